@@ -58,7 +58,8 @@ import edu.cmu.pocketsphinx.demo.statistic.StatisticUtil;
 import edu.cmu.pocketsphinx.demo.threadUtil.RunStruct;
 import edu.cmu.pocketsphinx.demo.threadUtil.ThreadManager2;
 import edu.cmu.pocketsphinx.demo.udp.ActivityController;
-import edu.cmu.pocketsphinx.demo.utils.Assets;
+import edu.cmu.pocketsphinx.Assets;
+import edu.cmu.pocketsphinx.demo.utils.ExpireUtil;
 import edu.cmu.pocketsphinx.demo.utils.MarkUtil;
 import edu.cmu.pocketsphinx.demo.utils.PermissionUtils2;
 
@@ -383,7 +384,7 @@ public class PocketSphinxActivity extends AppCompatActivity implements
             word_flag_corrected_third.setVisibility(View.VISIBLE);
         }
 
-        setWordMapListExpire(character,sharedPreferences);
+        ExpireUtil.setWordMapListExpire(character,sharedPreferences,username,PocketSphinxActivity.this);
 
     }
     void initCharacterHealth(){
@@ -442,56 +443,6 @@ public class PocketSphinxActivity extends AppCompatActivity implements
         }
 
         return 2;
-    }
-
-    /**
-     * On the first call on a new calendar day, 100 is taken off every marked second-pass count, so
-     * each word can pay again. The stored date is then reset to today.
-     */
-    private void setWordMapListExpire(RoleCharacter character,SharedPreferences sharedPreferences1){
-        Date date1 = character.getWordCardListCreatedDate();
-        Date date2 = new Date();
-        // 创建两个 Calendar 对象
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTime(date1);
-
-        Calendar calendar2 = Calendar.getInstance();
-        calendar2.setTime(date2);
-
-        // 比较两个日期的年份和一年中的第几天
-        boolean isSameDay = (calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR)) &&
-                (calendar1.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR));
-
-        if(isSameDay){
-            Log.e("PocketSphinxActivity1","两个日期是同一天");
-        }else {
-            Log.e("PocketSphinxActivity1","不是同一天,删除列表");
-            HashMap<String, Integer> wordMapListSecond = character.getWordMapListSecond();
-            // Only counts above 100 are reduced, so unmarked counts (≤100) keep their value across
-            // days.
-            wordMapListSecond.replaceAll((word, count) -> {
-                // 计算大于100的减100
-                if (count > 100) {
-                    return count - 100;
-                } else {
-                    return count;
-                }
-            });
-            character.setWordMapListSecond( wordMapListSecond);
-            Log.e("PocketSphinxActivity","不是同一天，才更新 日期");
-            character.setWordCardListCreatedDate(new Date());
-        }
-
-        // Saving and the remote update run off the main thread. loadCharacter runs on every word
-        // switch, so this happens often.
-        new Thread(
-                ()->{
-                    character.saveCharacterState(sharedPreferences1);
-                    RoleCharacter.updateOneRoleToSpList(character,PocketSphinxActivity.this);
-                    RoleCharacter.updateVoRemoteAll(username,PocketSphinxActivity.this);
-                }
-        ).start();
-
     }
 
     /**

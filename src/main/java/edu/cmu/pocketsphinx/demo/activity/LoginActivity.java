@@ -45,7 +45,6 @@ import com.google.gson.Gson;
 
 import edu.cmu.pocketsphinx.demo.R;
 import edu.cmu.pocketsphinx.demo.constants.HttpConstant;
-import edu.cmu.pocketsphinx.demo.constants.VersionFlag;
 import edu.cmu.pocketsphinx.demo.model.AjaxResponse;
 import edu.cmu.pocketsphinx.demo.model.User;
 import edu.cmu.pocketsphinx.demo.model.Versions;
@@ -316,7 +315,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 
                     //去请求是否有新版的更新.
-                    Versions newVersion = getVersion();
+                    Versions newVersion = Versions.getVersion(handler, this);
 
                     if (ajaxResponse == null) {
 
@@ -380,25 +379,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         } else {
             Log.e(TAG, "未识别的新view 需要处理");
         }
-    }
-
-    private Versions getVersion() {
-        String s = RequestUtils.doGet(VersionFlag.GET_URL);
-
-
-        Gson gson = new Gson();
-        AjaxResponse ajaxResponse = gson.fromJson(s, AjaxResponse.class);
-        if(ajaxResponse==null){
-            handler.post(()->Toast.makeText(LoginActivity.this, "响应为null，无法连接服务器，请检测网络设置", Toast.LENGTH_LONG).show());
-            return null;
-        }
-        Object data = ajaxResponse.getData();
-        String s1 = gson.toJson(data);
-        Versions versions = gson.fromJson(s1,Versions.class);
-
-        System.out.println(data);
-
-        return versions;
     }
 
     /**

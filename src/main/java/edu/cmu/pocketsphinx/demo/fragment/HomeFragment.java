@@ -381,31 +381,6 @@ public class HomeFragment extends Fragment {
 
     }
 
-    // 递归删除目录下的所有文件,子文件夹本身保留
-    private void deleteFilesInDirectory(String path) {
-        File directory = new File(path);
-
-        // 确保文件夹存在并且是一个目录
-        if (directory.exists() && directory.isDirectory()) {
-            File[] files = directory.listFiles();
-
-            if (files != null) {
-                for (File file : files) {
-                    if (file.isFile()) {
-                        if (file.delete()) {
-                            System.out.println("Deleted file: " + file.getAbsolutePath());
-                        } else {
-                            System.out.println("Failed to delete file: " + file.getAbsolutePath());
-                        }
-                    } else if (file.isDirectory()) {
-                        deleteFilesInDirectory(file.getAbsolutePath());
-                    }
-                }
-            }
-        } else {
-            System.out.println("Invalid directory path");
-        }
-    }
 
 
     @Override
