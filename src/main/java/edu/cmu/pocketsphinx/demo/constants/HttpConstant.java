@@ -9,9 +9,9 @@ public class HttpConstant {
 
     /**
      * Not final, but VersionFlag copies it once at class load, so later changes do not reach that
-     * URL.
+     * URL. The system property server.url, when set, points the app at another server.
      */
-    public static String SERVER_URL_PORT = "http://203.0.113.10:8080";
+    public static String SERVER_URL_PORT = System.getProperty("server.url", "http://203.0.113.10:8080");
 
     public static final String BASE_URL = "http://203.0.113.10";
 
