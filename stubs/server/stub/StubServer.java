@@ -53,11 +53,11 @@ public class StubServer {
     final JsonObject data;
     public final Map<String, String> users = new ConcurrentHashMap<>();
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
-    final Map<Long, JsonObject> roles = new ConcurrentHashMap<>();
-    final Map<Long, String> roleOwners = new ConcurrentHashMap<>();
+    public final Map<Long, JsonObject> roles = new ConcurrentHashMap<>();
+    public final Map<Long, String> roleOwners = new ConcurrentHashMap<>();
     final Map<Long, Long> roleCreated = new ConcurrentHashMap<>();
-    final Map<Long, Long> avatars = new ConcurrentHashMap<>();
-    final List<JsonObject> profiles = new ArrayList<>();
+    public final Map<Long, Long> avatars = new ConcurrentHashMap<>();
+    public final List<JsonObject> profiles = new ArrayList<>();
     final Map<Long, Map<String, Integer>> locks = new ConcurrentHashMap<>();
     final Map<String, byte[]> zips = new ConcurrentHashMap<>();
     final AtomicLong nextRoleId = new AtomicLong(1);

@@ -185,7 +185,7 @@ public class GoldChangeActivity extends AppCompatActivity {
                     // Set and cleared inside the same worker thread; nothing shown here reads it.
                     isUpdate = true;
                     RoleCharacter.updateOneRoleToSpList(currentCharacter, GoldChangeActivity.this);
-                    RoleCharacter.updateVoRemoteAll(currentCharacter.getNickname(), GoldChangeActivity.this);
+                    RoleCharacter.updateVoRemoteAll(sharedPreferences.getString("username", ""), GoldChangeActivity.this);
                     isUpdate = false;
                 }).start();
             }
