@@ -1,6 +1,7 @@
 package edu.cmu.pocketsphinx.demo;
 
 import static edu.cmu.pocketsphinx.demo.StandInServer.await;
+import static edu.cmu.pocketsphinx.demo.StandInServer.awaitScreen;
 import static edu.cmu.pocketsphinx.demo.StandInServer.click;
 import static edu.cmu.pocketsphinx.demo.StandInServer.dialogText;
 import static edu.cmu.pocketsphinx.demo.StandInServer.type;
@@ -53,8 +54,7 @@ public class AccountTest {
         type(login, R.id.edit_password, password);
         ((CheckBox) login.findViewById(R.id.checkbox_remember_me)).setChecked(rememberMe);
         click(login, R.id.btn_login);
-        await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
+        return awaitScreen(login);
     }
 
     @Test
@@ -94,7 +94,7 @@ public class AccountTest {
     public void registrationReturnsTheAccountToTheLoginForm() throws Exception {
         LoginActivity login = login();
         click(login, R.id.have_no_id_go_register);
-        Intent started = shadowOf(login).getNextStartedActivity();
+        Intent started = awaitScreen(login);
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, started).setup().get();
         type(register, R.id.edit_phone, "13900000001");
         click(register, R.id.btn_get_code);

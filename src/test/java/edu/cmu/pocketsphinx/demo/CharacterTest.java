@@ -1,6 +1,7 @@
 package edu.cmu.pocketsphinx.demo;
 
 import static edu.cmu.pocketsphinx.demo.StandInServer.await;
+import static edu.cmu.pocketsphinx.demo.StandInServer.awaitScreen;
 import static edu.cmu.pocketsphinx.demo.StandInServer.click;
 import static edu.cmu.pocketsphinx.demo.StandInServer.type;
 import static org.junit.Assert.assertEquals;
@@ -68,7 +69,7 @@ public class CharacterTest {
         assertEquals("1", ((TextView) roles(hub).getChildAt(0).findViewById(R.id.list_text_character_level)).getText().toString());
 
         shadowOf(roles(hub)).performItemClick(0);
-        Intent main = shadowOf(hub).getNextStartedActivity();
+        Intent main = awaitScreen(hub);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("dave", main.getStringExtra("username"));
         assertEquals("Hero", RoleCharacter.getCharacterFromShare(userinfo).getNickname());
@@ -80,8 +81,7 @@ public class CharacterTest {
         RoleCreateActivity create = Robolectric.buildActivity(RoleCreateActivity.class).setup().get();
         type(create, R.id.edit_character_name, "Knight");
         click(create, R.id.btn_confirm_character);
-        await(() -> shadowOf(create).peekNextStartedActivity() != null);
-        assertEquals(CharacterActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(CharacterActivity.class.getName(), awaitScreen(create).getComponent().getClassName());
 
         JsonObject stored = server.roles.values().stream().filter(r -> "Knight".equals(r.get("nickname").getAsString())).findFirst().get();
         long id = stored.get("id").getAsLong();
@@ -115,8 +115,7 @@ public class CharacterTest {
         assertEquals("50", ((TextView) gold.findViewById(R.id.text_gold_character_change)).getText().toString());
 
         gold.getOnBackPressedDispatcher().onBackPressed();
-        await(() -> shadowOf(gold).peekNextStartedActivity() != null);
-        Intent main = shadowOf(gold).getNextStartedActivity();
+        Intent main = awaitScreen(gold);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getStringExtra("key_category_item_vo").contains("fruit"));
         assertEquals(50, server.roles.get(vo.getId()).get("gold").getAsInt());

@@ -1,5 +1,6 @@
 package edu.cmu.pocketsphinx.demo;
 
+import static edu.cmu.pocketsphinx.demo.StandInServer.awaitScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +56,7 @@ public class LaunchTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         TextView message = dialog.findViewById(android.R.id.message);
         ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class)[0].onClick(message);
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        Intent started = awaitScreen(activity);
         assertEquals(ServiceProtocolActivity.class.getName(), started.getComponent().getClassName());
         ServiceProtocolActivity agreement = Robolectric.buildActivity(ServiceProtocolActivity.class, started).setup().get();
         assertTrue(((TextView) agreement.findViewById(R.id.text_service_protocol)).getText().toString().contains("总则"));

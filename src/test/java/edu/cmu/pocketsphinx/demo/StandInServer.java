@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -39,6 +41,22 @@ public class StandInServer {
         activity.findViewById(id).performClick();
     }
 
+    /** Waits for the next screen the activity starts, passing over permission requests. */
+    public static Intent awaitScreen(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(() -> {
+            Intent i;
+            while ((i = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null) {
+                    next[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return next[0];
+    }
+
     /** The message of the latest dialog, or null. */
     public static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -46,11 +64,14 @@ public class StandInServer {
         return message == null ? null : message.getText().toString();
     }
 
-    /** Runs the main looper until condition holds (background threads post to it), at most 15 s. */
+    /**
+     * Runs the main looper until condition holds (background threads post to it), at most 15 s;
+     * the looper's clock moves 50 ms for each 20 ms waited.
+     */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);

@@ -9,10 +9,13 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * 运行时权限申请：已有权限时直接回调，否则向系统申请，结果交给 callback
  */
 public class PermissionUtils2 {
+    private static final AtomicInteger requests = new AtomicInteger();
 
     public interface PermissionCallback {
         void onPermissionGranted();
@@ -39,7 +42,7 @@ public class PermissionUtils2 {
         }
         ActivityResultLauncher<String>[] launcher = new ActivityResultLauncher[1];
         launcher[0] = ((ComponentActivity) activity).getActivityResultRegistry().register(
-                "PermissionUtils2:" + permission, new ActivityResultContracts.RequestPermission(), granted -> {
+                "PermissionUtils2:" + requests.incrementAndGet(), new ActivityResultContracts.RequestPermission(), granted -> {
                     launcher[0].unregister();
                     if (granted) {
                         callback.onPermissionGranted();
