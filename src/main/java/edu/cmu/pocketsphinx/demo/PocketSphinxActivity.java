@@ -1121,8 +1121,8 @@ void refreshTimeAdd() {
                 }
 
 
-                // The automatic path runs after btn_start_rec. It replays the word on failure and
-                // restarts listening 1.5 s later.
+                // The automatic path runs after btn_start_rec. A failure costs health, as in
+                // headset mode, and replays the word; listening restarts 1.5 s later.
                 if (isProgressAuto && !isBackGround) {
 
 
@@ -1134,6 +1134,7 @@ void refreshTimeAdd() {
                     stopRecognizing();
                     stopProgressAnimation();
                     if(isReadCorrected != true){
+                        readOnTimeOut();
                         isProgressEndAudio=false;
                         handler.postDelayed(()->{ loadAudio( image_word,wordFlagList.current.word);},100);
                     }

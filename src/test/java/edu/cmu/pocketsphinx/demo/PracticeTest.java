@@ -1,0 +1,130 @@
+package edu.cmu.pocketsphinx.demo;
+
+import static edu.cmu.pocketsphinx.demo.StandInServer.await;
+import static edu.cmu.pocketsphinx.demo.StandInServer.awaitScreen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import edu.cmu.pocketsphinx.demo.game.RoleCharacter;
+
+/** Speech practice with the real recogniser; the microphone plays espeak-ng speech (16 kHz mono). */
+@RunWith(RobolectricTestRunner.class)
+public class PracticeTest {
+    static volatile short[] microphone = new short[0];
+    static final AtomicInteger position = new AtomicInteger();
+    SharedPreferences userinfo;
+    PocketSphinxActivity practice;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.get();
+        userinfo = RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0);
+        userinfo.edit().putString("username", "ivy").commit();
+        RoleCharacter role = RoleCharacter.convertVoToCharacter(CharacterTest.serverRole("ivy", "Speaker", 0));
+        RoleCharacter.copyToCurrentSp(role, userinfo);
+        RoleCharacter.addOneRoleToSp(role, Robolectric.buildActivity(Activity.class).get());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        microphone = new short[0];
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
+                short[] sound = microphone;
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = sound.length == 0 ? 0 : sound[position.getAndIncrement() % sound.length];
+                }
+                return size;
+            }
+        });
+    }
+
+    /** Says word again and again: its recording, with silence before and after. */
+    static void say(String word) throws Exception {
+        try (InputStream in = PracticeTest.class.getResourceAsStream("/speech/" + word + ".wav")) {
+            byte[] wav = in.readAllBytes();
+            short[] samples = new short[(wav.length - 44) / 2];
+            ByteBuffer.wrap(wav, 44, wav.length - 44).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
+            position.set(0);
+            microphone = samples;
+        }
+    }
+
+    PocketSphinxActivity practise(String... words) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PocketSphinxActivity.class)
+                .putStringArrayListExtra("wordList", new ArrayList<>(Arrays.asList(words)))
+                .putExtra("categoryName", "fruit").putExtra("categoryId", "1");
+        practice = Robolectric.buildActivity(PocketSphinxActivity.class, intent).setup().get();
+        return practice;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    RoleCharacter role() {
+        return RoleCharacter.getCharacterFromShare(userinfo);
+    }
+
+    @Test
+    public void sayingTheWordScoresItAndMovesOn() throws Exception {
+        PocketSphinxActivity screen = practise("apple", "banana");
+        await(() -> "apple".equals(text(screen, R.id.text_word)) && "苹果".equals(text(screen, R.id.text_word_cn)));
+        say("apple");
+        await(() -> role().getWordMapList().containsKey("apple"));
+        assertEquals(10, role().getGold().intValue());
+        assertEquals(1, role().getExperience().intValue());
+        await(() -> "banana".equals(text(screen, R.id.text_word)));
+    }
+
+    @Test
+    public void anotherWordScoresNothingAndTheCountdownCostsHealth() throws Exception {
+        PocketSphinxActivity screen = practise("apple", "banana");
+        say("orange");
+        await(() -> role().getHealth() < 100);
+        assertEquals(99, role().getHealth().intValue());
+        assertTrue(role().getWordMapList().isEmpty());
+        assertEquals(0, role().getGold().intValue());
+        assertEquals("apple", text(screen, R.id.text_word));
+    }
+
+    @Test
+    public void theLastWordEndsWithASummaryAndBackReturnsToTheMainScreen() throws Exception {
+        PocketSphinxActivity screen = practise("apple");
+        shadowOf(screen).clickMenuItem(R.id.item_only_word);
+        assertEquals("word_only", userinfo.getString("group_show_image_word_show", ""));
+        say("apple");
+        await(() -> "结算:".equals(titleOfLatestDialog()));
+        screen.getOnBackPressedDispatcher().onBackPressed();
+        Intent main = awaitScreen(screen);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getStringExtra("key_category_item_vo").contains("fruit"));
+    }
+
+    static String titleOfLatestDialog() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog == null) return null;
+        TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
+        return title == null ? null : title.getText().toString();
+    }
+}
