@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -29,7 +30,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import edu.cmu.pocketsphinx.demo.game.RoleCharacter;
 
-/** Speech practice with the real recogniser; the microphone plays espeak-ng speech (16 kHz mono). */
+/** Speech practice with the real recogniser; the microphone plays espeak-ng speech (16 kHz mono) in real time. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTest {
     static volatile short[] microphone = new short[0];
@@ -46,6 +47,8 @@ public class PracticeTest {
         RoleCharacter.copyToCurrentSp(role, userinfo);
         RoleCharacter.addOneRoleToSp(role, Robolectric.buildActivity(Activity.class).get());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // animation frames follow the looper's clock, so the countdown lasts its seconds
+        ShadowChoreographer.setPaused(true);
         microphone = new short[0];
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -53,6 +56,11 @@ public class PracticeTest {
                 short[] sound = microphone;
                 for (int i = 0; i < size; i++) {
                     data[offset + i] = sound.length == 0 ? 0 : sound[position.getAndIncrement() % sound.length];
+                }
+                try {
+                    Thread.sleep(size / 16);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 }
                 return size;
             }
