@@ -58,7 +58,7 @@ public class StubServer {
     final Map<Long, Long> roleCreated = new ConcurrentHashMap<>();
     public final Map<Long, Long> avatars = new ConcurrentHashMap<>();
     public final List<JsonObject> profiles = new ArrayList<>();
-    final Map<Long, Map<String, Integer>> locks = new ConcurrentHashMap<>();
+    public final Map<Long, Map<String, Integer>> locks = new ConcurrentHashMap<>();
     final Map<String, byte[]> zips = new ConcurrentHashMap<>();
     final AtomicLong nextRoleId = new AtomicLong(1);
     final Random random = new Random();

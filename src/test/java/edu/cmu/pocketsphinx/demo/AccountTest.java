@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import edu.cmu.pocketsphinx.demo.activity.ActivationCodeActivity;
+import edu.cmu.pocketsphinx.demo.constants.HttpConstant;
 import edu.cmu.pocketsphinx.demo.activity.ChangePwdActivity;
 import edu.cmu.pocketsphinx.demo.activity.CharacterActivity;
 import edu.cmu.pocketsphinx.demo.activity.ErrorActivity;
@@ -83,11 +84,27 @@ public class AccountTest {
     }
 
     @Test
-    public void emptyPasswordIsRefusedOnTheForm() {
+    public void loginFormRules() throws Exception {
         LoginActivity login = login();
         type(login, R.id.edit_username, "carol");
         click(login, R.id.btn_login);
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+
+        // a password of 31 characters or more is taken as already hashed
+        server.users.put("carol", MD5Utils.encrypt("pw"));
+        assertEquals(CharacterActivity.class.getName(), logIn("carol", MD5Utils.encrypt("pw"), false).getComponent().getClassName());
+
+        String url = HttpConstant.SERVER_URL_PORT;
+        HttpConstant.SERVER_URL_PORT = "http://127.0.0.2:1";
+        try {
+            LoginActivity offline = login();
+            type(offline, R.id.edit_username, "carol");
+            type(offline, R.id.edit_password, "pw");
+            click(offline, R.id.btn_login);
+            await(() -> "连接服务器失败，请检查网络设置1".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            HttpConstant.SERVER_URL_PORT = url;
+        }
     }
 
     @Test

@@ -120,4 +120,16 @@ public class CharacterTest {
         assertTrue(main.getStringExtra("key_category_item_vo").contains("fruit"));
         assertEquals(50, server.roles.get(vo.getId()).get("gold").getAsInt());
     }
+
+    @Test
+    public void goldMaySpendDownToZeroAndAHundredExperienceIsALevel() throws Exception {
+        userinfo.edit().putString("username", "gus").commit();
+        RoleCharacter.copyToCurrentSp(RoleCharacter.convertVoToCharacter(serverRole("gus", "Rich", 500)), userinfo);
+        GoldChangeActivity gold = Robolectric.buildActivity(GoldChangeActivity.class).setup().get();
+        click(gold, R.id.btn_500);
+        RoleCharacter role = RoleCharacter.getCharacterFromShare(userinfo);
+        assertEquals(0, role.getGold().intValue());
+        assertEquals(2, role.getLevel().intValue());
+        assertEquals(0, role.getExperience().intValue());
+    }
 }

@@ -189,4 +189,19 @@ public class MainScreenTest {
         click(again, R.id.btn_word_select_random);
         assertEquals(3, list.getCheckedItemCount());
     }
+
+    @Test
+    public void openingTheLibraryOnANewDayFreesYesterdaysSecondPasses() throws Exception {
+        RoleCharacter role = RoleCharacter.getCharacterFromShare(userinfo);
+        role.getWordMapListSecond().put("apple", 109);
+        role.getWordMapListSecond().put("banana", 9);
+        role.setWordCardListCreatedDate(new java.util.Date(System.currentTimeMillis() - 86_400_000L));
+        RoleCharacter.copyToCurrentSp(role, userinfo);
+        MainActivity main = main("1.2", "http://example.com");
+        await(() -> RoleCharacter.getCharacterFromShare(userinfo).getWordMapListSecond().get("apple") == 9);
+        RoleCharacter now = RoleCharacter.getCharacterFromShare(userinfo);
+        assertEquals(9, now.getWordMapListSecond().get("banana").intValue());
+        assertEquals(RoleCharacter.getDateFormatString(new java.util.Date()).substring(0, 10),
+                RoleCharacter.getDateFormatString(now.getWordCardListCreatedDate()).substring(0, 10));
+    }
 }

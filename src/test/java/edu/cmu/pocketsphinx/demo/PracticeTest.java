@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import edu.cmu.pocketsphinx.demo.game.RoleCharacter;
+import stub.StubServer;
 
 /** Speech practice with the real recogniser; the microphone plays espeak-ng speech (16 kHz mono) in real time. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +37,12 @@ public class PracticeTest {
     static volatile short[] microphone = new short[0];
     static final AtomicInteger position = new AtomicInteger();
     SharedPreferences userinfo;
+    StubServer server;
     PocketSphinxActivity practice;
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.get();
+        server = StandInServer.get();
         userinfo = RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0);
         userinfo.edit().putString("username", "ivy").commit();
         RoleCharacter role = RoleCharacter.convertVoToCharacter(CharacterTest.serverRole("ivy", "Speaker", 0));
@@ -79,9 +81,13 @@ public class PracticeTest {
     }
 
     PocketSphinxActivity practise(String... words) {
+        return practiseIn("fruit", "1", words);
+    }
+
+    PocketSphinxActivity practiseIn(String category, String categoryId, String... words) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PocketSphinxActivity.class)
                 .putStringArrayListExtra("wordList", new ArrayList<>(Arrays.asList(words)))
-                .putExtra("categoryName", "fruit").putExtra("categoryId", "1");
+                .putExtra("categoryName", category).putExtra("categoryId", categoryId);
         practice = Robolectric.buildActivity(PocketSphinxActivity.class, intent).setup().get();
         return practice;
     }
@@ -117,16 +123,31 @@ public class PracticeTest {
     }
 
     @Test
-    public void theLastWordEndsWithASummaryAndBackReturnsToTheMainScreen() throws Exception {
-        PocketSphinxActivity screen = practise("apple");
+    public void theLastWordOfAStudyCategoryEndsWithASummaryUnlocksTheNextAndBackReturnsToTheMainScreen() throws Exception {
+        PocketSphinxActivity screen = practiseIn("s1", "4", "one");
         shadowOf(screen).clickMenuItem(R.id.item_only_word);
         assertEquals("word_only", userinfo.getString("group_show_image_word_show", ""));
-        say("apple");
+        say("one");
         await(() -> "结算:".equals(titleOfLatestDialog()));
+        long roleId = role().getId();
+        await(() -> Integer.valueOf(0).equals(server.locks.getOrDefault(roleId, java.util.Collections.emptyMap()).get("s2")));
         screen.getOnBackPressedDispatcher().onBackPressed();
         Intent main = awaitScreen(screen);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertTrue(main.getStringExtra("key_category_item_vo").contains("fruit"));
+        assertTrue(main.getStringExtra("key_category_item_vo").contains("s1"));
+    }
+
+    @Test
+    public void aSecondPassPaysItsCountLessOneOncePerDay() throws Exception {
+        RoleCharacter role = role();
+        role.getWordMapList().put("apple", 1);
+        role.getWordMapListSecond().put("apple", 10);
+        RoleCharacter.copyToCurrentSp(role, userinfo);
+        practise("apple", "banana");
+        say("apple");
+        await(() -> role().getWordMapListSecond().get("apple") == 109);
+        assertEquals(9, role().getGold().intValue());
+        assertEquals(0, role().getExperience().intValue());
     }
 
     static String titleOfLatestDialog() {
