@@ -113,12 +113,18 @@ public class CharacterTest {
         click(gold, R.id.btn_500);
         assertEquals("金币不足", ShadowToast.getTextOfLatestToast());
         assertEquals("50", ((TextView) gold.findViewById(R.id.text_gold_character_change)).getText().toString());
+        type(gold, R.id.edit_gold_change, "10");
+        click(gold, R.id.btn_gold_change_submit);
+        RoleCharacter typed = RoleCharacter.getCharacterFromShare(userinfo);
+        assertEquals(40, typed.getGold().intValue());
+        assertEquals(12, typed.getExperience().intValue());
+        assertEquals(1, typed.getLevel().intValue());
 
         gold.getOnBackPressedDispatcher().onBackPressed();
         Intent main = awaitScreen(gold);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getStringExtra("key_category_item_vo").contains("fruit"));
-        assertEquals(50, server.roles.get(vo.getId()).get("gold").getAsInt());
+        assertEquals(40, server.roles.get(vo.getId()).get("gold").getAsInt());
     }
 
     @Test

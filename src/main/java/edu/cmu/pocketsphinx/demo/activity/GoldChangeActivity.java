@@ -124,6 +124,10 @@ public class GoldChangeActivity extends AppCompatActivity {
 
         text_level_character_change.setText(""+level);
         text_gold_character_change.setText(""+gold);
+        // update_Exp_Lv starts from the "remain" labels, so they show the character too
+        text_level_remain.setText(""+level);
+        text_gold_remain.setText(""+gold);
+        text_exp_remain.setText(""+experience);
         progress_hp_character_inner_text_change.setText("100"+"/"+"100");
         progress_hp_character_change.setProgress(100);
         progress_exp_character_inner_text_change.setText(experience +"/"+"100");
