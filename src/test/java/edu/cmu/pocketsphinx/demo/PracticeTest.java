@@ -2,6 +2,7 @@ package edu.cmu.pocketsphinx.demo;
 
 import static edu.cmu.pocketsphinx.demo.StandInServer.await;
 import static edu.cmu.pocketsphinx.demo.StandInServer.awaitScreen;
+import static edu.cmu.pocketsphinx.demo.StandInServer.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -109,6 +111,23 @@ public class PracticeTest {
         assertEquals(10, role().getGold().intValue());
         assertEquals(1, role().getExperience().intValue());
         await(() -> "banana".equals(text(screen, R.id.text_word)));
+    }
+
+    @Test
+    public void listenStopsAndTheButtonsStepThroughTheWordsAndDisplayModes() throws Exception {
+        PocketSphinxActivity screen = practise("apple", "banana");
+        await(() -> "苹果".equals(text(screen, R.id.text_word_cn)));
+        click(screen, R.id.btn_audio_test);
+        await(() -> screen.findViewById(R.id.btn_down).getVisibility() == View.VISIBLE);
+        click(screen, R.id.btn_down);
+        await(() -> "banana".equals(text(screen, R.id.text_word)) && "香蕉".equals(text(screen, R.id.text_word_cn)));
+        click(screen, R.id.btn_down);
+        assertEquals("banana", text(screen, R.id.text_word));
+        click(screen, R.id.btn_up);
+        assertEquals("apple", text(screen, R.id.text_word));
+        click(screen, R.id.btn_show_word);
+        await(() -> userinfo.getInt("showWordState", -1) == 2);
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.image_word).getVisibility());
     }
 
     @Test
