@@ -20,15 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.InputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import edu.cmu.pocketsphinx.demo.game.RoleCharacter;
 import stub.StubServer;
@@ -36,8 +32,6 @@ import stub.StubServer;
 /** Speech practice with the real recogniser; the microphone plays espeak-ng speech (16 kHz mono) in real time. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTest {
-    static volatile short[] microphone = new short[0];
-    static final AtomicInteger position = new AtomicInteger();
     SharedPreferences userinfo;
     StubServer server;
     PocketSphinxActivity practice;
@@ -53,32 +47,13 @@ public class PracticeTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // animation frames follow the looper's clock, so the countdown lasts its seconds
         ShadowChoreographer.setPaused(true);
-        microphone = new short[0];
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
-                short[] sound = microphone;
-                for (int i = 0; i < size; i++) {
-                    data[offset + i] = sound.length == 0 ? 0 : sound[position.getAndIncrement() % sound.length];
-                }
-                try {
-                    Thread.sleep(size / 16);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
+        Microphone.install();
     }
 
     /** Says word again and again: its recording, with silence before and after. */
     static void say(String word) throws Exception {
         try (InputStream in = PracticeTest.class.getResourceAsStream("/speech/" + word + ".wav")) {
-            byte[] wav = in.readAllBytes();
-            short[] samples = new short[(wav.length - 44) / 2];
-            ByteBuffer.wrap(wav, 44, wav.length - 44).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
-            position.set(0);
-            microphone = samples;
+            Microphone.say(in.readAllBytes());
         }
     }
 

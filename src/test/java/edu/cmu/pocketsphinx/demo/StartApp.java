@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -18,17 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 
 /**
  * The app's start under its host: launches the manifest's launcher activity in Robolectric and
@@ -41,25 +36,11 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
-    static volatile short[] microphone = new short[0];
-    static volatile int position;
-
     @Test
     public void start() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET,
                 android.Manifest.permission.RECORD_AUDIO);
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
-                for (int i = 0; i < size; i++) data[offset + i] = microphone.length == 0 ? 0 : microphone[position++ % microphone.length];
-                try {
-                    Thread.sleep(size / 16);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
+        Microphone.install();
         // animation frames follow the looper's clock, so the countdown lasts its seconds
         ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
@@ -89,18 +70,7 @@ public class StartApp {
                     else shadowOf(screen).clickMenuItem(id(arg[0]));
                     break;
                 }
-                case "say": {
-                    if (arg[0].isEmpty()) {
-                        microphone = new short[0];
-                        break;
-                    }
-                    byte[] wav = Files.readAllBytes(Paths.get(arg[0]));
-                    short[] samples = new short[(wav.length - 44) / 2];
-                    ByteBuffer.wrap(wav, 44, wav.length - 44).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
-                    position = 0;
-                    microphone = samples;
-                    break;
-                }
+                case "say": Microphone.say(arg[0].isEmpty() ? new byte[0] : Files.readAllBytes(Paths.get(arg[0]))); break;
                 case "wait": run(Double.parseDouble(arg[0])); break;
                 case "back": ((ComponentActivity) screen).getOnBackPressedDispatcher().onBackPressed(); break;
                 default: System.out.println("unknown step " + s[0]);
@@ -119,12 +89,10 @@ public class StartApp {
         }
     }
 
-    /** Lets the app run for the given seconds: background threads and the main looper's clock. */
+    /** Lets the app run for the given seconds of its clock (background threads and the main looper). */
     static void run(double seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        long end = System.currentTimeMillis() + (long) (seconds * 400);
+        StandInServer.await(() -> System.currentTimeMillis() >= end);
     }
 
     static int id(String name) throws Exception {
