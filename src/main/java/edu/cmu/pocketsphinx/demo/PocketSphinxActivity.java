@@ -1629,13 +1629,15 @@ protected void onStop() {
 
         Log.e("PocketSphinxActivity","检测是否被拦截 isDestroy:"+isDestroy);
         // Partial results can still arrive after onPause, onStop or the last word has set
-        // isDestroy. The recognizer is torn down here so no reward or word switch happens after
-        // that point.
-        if (isDestroy && recognizer != null) {
+        // isDestroy. They return here, and a recognizer still running is torn down first, so no
+        // reward or word switch happens after that point.
+        if (isDestroy) {
+            if (recognizer != null) {
             recognizer.stop();
             recognizer.cancel();
             recognizer.shutdown();
             recognizer= null;
+            }
             return;
         }
 

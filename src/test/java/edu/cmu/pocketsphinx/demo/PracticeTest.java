@@ -123,6 +123,8 @@ public class PracticeTest {
         assertEquals("word_only", userinfo.getString("group_show_image_word_show", ""));
         say("one");
         await(() -> "结算:".equals(titleOfLatestDialog()));
+        screen.onPartialResult(null); // a recogniser event still queued after the last word
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         long roleId = role().getId();
         await(() -> Integer.valueOf(0).equals(server.locks.getOrDefault(roleId, java.util.Collections.emptyMap()).get("s2")));
         screen.getOnBackPressedDispatcher().onBackPressed();
