@@ -212,10 +212,10 @@ public class StubServer {
         }
 
         // --- categories, levels, locks, counts
-        if (path.equals("/member/category/listnopage0/normal")) return ok(categories("normal"));
-        if (path.equals("/member/category/listnopage0/pata")) return ok(categories("pata"));
-        if (path.equals("/member/categorylevel/listnopage")) return ok(levels(null));
-        if (path.equals("/member/categorylevel/listnopage0/pata")) return ok(levels("pata"));
+        if (path.equals("/member/category/listnopage0/normal")) return ok(fields("normal", "categoryId", "categoryName", "categoryNameCn"));
+        if (path.equals("/member/category/listnopage0/pata")) return ok(fields("pata", "categoryId", "categoryName", "categoryNameCn"));
+        if (path.equals("/member/categorylevel/listnopage")) return ok(fields(null, "categoryId", "level"));
+        if (path.equals("/member/categorylevel/listnopage0/pata")) return ok(fields("pata", "categoryId", "level"));
         if (path.startsWith("/member/categorylock/listnopage/")) {
             List<JsonObject> list = new ArrayList<>();
             locks.getOrDefault(parseId(p[3]), new HashMap<>()).forEach((name, isLock) -> {
@@ -306,22 +306,12 @@ public class StubServer {
         return null;
     }
 
-    List<JsonObject> categories(String type) {
+    /** The categories of type (all with null), each with only the given keys. */
+    List<JsonObject> fields(String type, String... keys) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject c : categoriesOf(type)) {
             JsonObject o = new JsonObject();
-            for (String k : new String[]{"categoryId", "categoryName", "categoryNameCn"}) o.add(k, c.get(k));
-            list.add(o);
-        }
-        return list;
-    }
-
-    List<JsonObject> levels(String type) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject c : categoriesOf(type)) {
-            JsonObject o = new JsonObject();
-            o.add("categoryId", c.get("categoryId"));
-            o.add("level", c.get("level"));
+            for (String k : keys) o.add(k, c.get(k));
             list.add(o);
         }
         return list;
@@ -357,8 +347,10 @@ public class StubServer {
                         entries.put(w + ".wav", wav(w));
                     }
                 }
-            } else if (n.endsWith("_image.zip") && category(n.substring(0, n.length() - 10)) != null) {
-                for (String w : category(n.substring(0, n.length() - 10)).getAsJsonObject("words").keySet()) {
+            } else if (n.endsWith("_image.zip")) {
+                JsonObject c = category(n.substring(0, n.length() - 10));
+                if (c == null) return null;
+                for (String w : c.getAsJsonObject("words").keySet()) {
                     entries.put(w + ".png", png(w));
                 }
             } else if (n.endsWith("_audio.zip") && n.indexOf('_') > 0) {
