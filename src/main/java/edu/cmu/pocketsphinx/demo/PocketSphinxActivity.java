@@ -1668,8 +1668,9 @@ protected void onStop() {
         Log.e("PocketSphinxActivity", "检查识别" + before);
         // Matches only count once `expired` has passed. The audio-test button sets `expired` to
         // one second ahead, so the app's own playback of the word is not scored as the user
-        // reading it.
-        if(partWord.equals(currentWord) && (nowDate.after(expired) || nowDate.equals(expired) )){
+        // reading it. A partial result queued behind a correct read finds the search stopped
+        // (isRecognizing false) and counts as no match, so the word is neither paid nor left twice.
+        if(partWord.equals(currentWord) && isRecognizing && (nowDate.after(expired) || nowDate.equals(expired) )){
             Log.e("onPartialResult 语音识别检测","识别正确");
             // Blocks the audio-test button for about 1000 ms after a correct read, so the reward
             // playback and the test playback do not overlap.

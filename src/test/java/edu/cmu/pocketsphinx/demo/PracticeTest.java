@@ -26,6 +26,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import edu.cmu.pocketsphinx.Hypothesis;
 import edu.cmu.pocketsphinx.demo.game.RoleCharacter;
 import stub.StubServer;
 
@@ -86,6 +87,18 @@ public class PracticeTest {
         assertEquals(10, role().getGold().intValue());
         assertEquals(1, role().getExperience().intValue());
         await(() -> "banana".equals(text(screen, R.id.text_word)));
+    }
+
+    @Test
+    public void twoQueuedEventsForOneCorrectReadPayItOnceAndMoveOnOnce() throws Exception {
+        PocketSphinxActivity screen = practiseIn("s1", "4", "one", "two");
+        await(() -> screen.isRecognizing);
+        screen.onPartialResult(new Hypothesis("one", 0, 0));
+        screen.onPartialResult(new Hypothesis("one", 0, 0));
+        await(() -> "two".equals(text(screen, R.id.text_word)));
+        assertEquals(10, role().getGold().intValue());
+        assertEquals(1, role().getExperience().intValue());
+        assertEquals(null, titleOfLatestDialog());
     }
 
     @Test
