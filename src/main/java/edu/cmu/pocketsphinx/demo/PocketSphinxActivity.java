@@ -1633,10 +1633,10 @@ protected void onStop() {
         // reward or word switch happens after that point.
         if (isDestroy) {
             if (recognizer != null) {
-            recognizer.stop();
-            recognizer.cancel();
-            recognizer.shutdown();
-            recognizer= null;
+                recognizer.stop();
+                recognizer.cancel();
+                recognizer.shutdown();
+                recognizer= null;
             }
             return;
         }
