@@ -37,6 +37,8 @@ public class BluetoothService {
     private void initBluetooth(Context context) {
         // get bluetooth adapter
         btAdapter = BluetoothAdapter.getDefaultAdapter();
+        // null on a device without Bluetooth
+        if (btAdapter == null) return;
 
         // get paired devices
         pairedDevices = btAdapter.getBondedDevices();

@@ -114,6 +114,8 @@ public class MainActivity extends AppCompatActivity {
          */
         @Override
         public boolean onFling(@Nullable MotionEvent e1,@NonNull MotionEvent e2,float velocityX,float velocityY) {
+            // A fling whose down event was not seen has no start point to measure from
+            if (e1 == null) return false;
             // 利用 手指按下位置和手指抬起的位置差值算到偏移量 用来做判断
             float offsetX = e2.getX() - e1.getX();
             float offsetY = e2.getY() - e1.getY();
@@ -178,7 +180,6 @@ public class MainActivity extends AppCompatActivity {
             Log.e(TAG, "检查default_show" + default_show);
         }
 
-        setContentView(R.layout.activity_main);
         initPermit();
 
 
@@ -194,6 +195,7 @@ public class MainActivity extends AppCompatActivity {
         if(version == null){
             new Thread(()->{
                 Versions versionModel = Versions.getVersion(handler, this);
+                if (versionModel == null) return; // no answer from the server; getVersion has said so
                 // This runs off the main thread, so the result reaches the UI only through the
                 // handler post below.
                 version = versionModel.getVersionNumber();
@@ -222,9 +224,9 @@ public class MainActivity extends AppCompatActivity {
 
 
         initView();
-        // On a fresh start the library page is placed and the drawer item is checked; after
-        // recreation the fragment manager restores the previous page itself.
-        if(savedInstanceState == null){
+        // On a fresh start without a requested page the library page is placed and the drawer
+        // item is checked; after recreation the fragment manager restores the previous page itself.
+        if(savedInstanceState == null && default_show.isEmpty()){
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.frame_layout, new LibraryFragment())
                     .commit();
@@ -341,7 +343,7 @@ public class MainActivity extends AppCompatActivity {
         System.out.println(imageOssFilenameList);
         FileDownloader imageFileDownloader = new FileDownloader(nav_view, "image", imageOssFilenameList, HttpConstant.SERVER_URL_PORT + "/member/word/oss/url");
         imageFileDownloader.downLoadFileBatch();
-        FileDownloader audioFileDownloader = new FileDownloader(nav_view, "image", imageOssFilenameList,HttpConstant.SERVER_URL_PORT + "/member/word/oss/url");
+        FileDownloader audioFileDownloader = new FileDownloader(nav_view, "audio", audioOssFilenameList,HttpConstant.SERVER_URL_PORT + "/member/word/oss/url");
         audioFileDownloader.downLoadFileBatch();
     }
 
@@ -456,6 +458,8 @@ public class MainActivity extends AppCompatActivity {
 
         String urlPattern = "^(https?://)(www\\.)?[a-zA-Z0-9-]+(\\.[a-zA-Z]{2,})+$";
         Pattern pattern = Pattern.compile(urlPattern);
+        // No link means there is nothing to download
+        if (versionLink == null) return;
         // 创建匹配器
         Matcher matcher = pattern.matcher(versionLink);
         // matches() requires the whole link to fit the pattern, not just a prefix of it.

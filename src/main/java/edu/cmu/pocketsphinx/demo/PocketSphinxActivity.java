@@ -78,11 +78,13 @@ import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.Queue;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -107,7 +109,7 @@ public class PocketSphinxActivity extends AppCompatActivity implements
     int progressBarCounter;
     List<String> lessonWordList;
 
-     HashMap<String, WordCn> wordKey_WordCnValue;
+     Map<String, WordCn> wordKey_WordCnValue;
     volatile WordFlagList wordFlagList;
 
 
@@ -812,7 +814,7 @@ void refreshTimeAdd() {
         activity = this;
         isInRecognizeButton  = false;
 
-        wordKey_WordCnValue = new HashMap<>();
+        wordKey_WordCnValue = Collections.synchronizedMap(new HashMap<>());
         expired =new Date();
         expired_up_down =new Date();
         isRecognizing = false;
@@ -1546,6 +1548,7 @@ protected void onStop() {
             recognizer.cancel();
             recognizer.shutdown();
             recognizer= null;
+            isRecognizing = false;
             isDestroy =true;
         }
 
@@ -1563,8 +1566,11 @@ protected void onStop() {
         isBackGround= false;
         timeGo =true;
         timeGoCost = true;
-        // Restarts the elapsed-time ticker, which onPause stopped by clearing timeGoCost.
+        // Restarts the elapsed-time ticker and the wall clock, which onPause stopped by clearing
+        // timeGoCost and timeGo; a chain still pending is dropped first, so one clock ticks.
         handler2.sendEmptyMessageDelayed(1, 1000);
+        handler1.removeMessages(0);
+        handler1.sendEmptyMessage(0);
 
     }
 
@@ -1842,12 +1848,12 @@ protected void onStop() {
      */
     private void switchImage() {
         String imageFileName = buildImageFileNameByWord(wordFlagList.current.word);
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(imageResourceDir, imageFileName)));
+        try (FileInputStream in = new FileInputStream(new File(imageResourceDir, imageFileName))) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             image_word.setImageBitmap(bitmap);
             image_word.setVisibility(View.VISIBLE);
             imageExist = true;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             imageExist = false;
             image_word.setVisibility(View.GONE);
         }
@@ -2034,7 +2040,7 @@ protected void onStop() {
         handler.postDelayed(() -> {
             if (System.currentTimeMillis() - lastFling < 400) {
                 Log.e("PocketSphinxActivity", "滑动500秒后，发生其他滑动，取消识别");
-                handler.removeCallbacksAndMessages(runnable);
+                handler.removeCallbacks(runnable);
             }
         }, 450);
     }

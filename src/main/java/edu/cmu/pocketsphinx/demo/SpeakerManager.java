@@ -46,5 +46,7 @@ public class SpeakerManager {
     public static void pause(){
         speaker.stop();
         speaker.shutdown();
+        // a shut-down engine speaks no more
+        ttsInitialized = false;
     }
 }

@@ -112,7 +112,8 @@ public class VoiceService extends Service implements RecognitionListener {
             recognizer.shutdown();
         }
 
-        am.stopBluetoothSco();
+        // am is set only once the record-audio permission was granted
+        if (am != null) am.stopBluetoothSco();
         SpeakerManager.pause();
     }
 
@@ -175,7 +176,7 @@ public class VoiceService extends Service implements RecognitionListener {
         // set prefered audio device once more
         boolean selected = recognizer.setPreferredAudioDevice(btHeadset);
 
-        Log.d(LOG_TAG, "Device preferred "+btHeadset.getType());
+        Log.d(LOG_TAG, "Device preferred "+(btHeadset == null ? null : btHeadset.getType()));
         Log.d(LOG_TAG, "Device preferred selected "+selected);
     }
 
@@ -392,6 +393,8 @@ public class VoiceService extends Service implements RecognitionListener {
     private void startRUFUSApp(){
         Intent rufusIntent = new Intent(Intent.ACTION_MAIN);
         rufusIntent.setComponent(new ComponentName("com.locomotec.rufus", "com.locomotec.rufus.gui.screen.MainActivity"));
+        // a service has no task of its own to start the activity in
+        rufusIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(rufusIntent);
     }
 
@@ -581,7 +584,9 @@ public class VoiceService extends Service implements RecognitionListener {
         @Override
         protected void onPostExecute(Exception result) {
             if (result != null) {
-                Log.d(LOG_TAG, "Failed to init recognizer " );
+                Log.d(LOG_TAG, "Failed to init recognizer " + result);
+                // the SCO receiver set this before the setup; cleared, the next connection tries again
+                activityReference.get().setModelLoaded(false);
             } else {
                 Log.d(LOG_TAG, "Setup finished: " );
 
