@@ -41,11 +41,12 @@ public class ChangePwdActivity extends AppCompatActivity {
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), (v, insets) -> {
             Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
-            initView();
-            edit_change_phone.setVisibility(View.VISIBLE);
-            btn_change_get_code.setVisibility(View.VISIBLE);
             return insets;
         });
+        // once, not on every insets pass, which would return the screen to phone entry
+        initView();
+        edit_change_phone.setVisibility(View.VISIBLE);
+        btn_change_get_code.setVisibility(View.VISIBLE);
     }
 
     private void initView() {
@@ -114,6 +115,10 @@ public class ChangePwdActivity extends AppCompatActivity {
                 String phone = edit_change_phone.getText().toString().trim();
                 String pwd = edit_change_pwd.getText().toString().trim();
                 String confirm = edit_change_confirm.getText().toString().trim();
+                if (pwd.isEmpty()) {
+                    Toast.makeText(ChangePwdActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (!pwd.equals(confirm)){
                     new AlertDialog.Builder(ChangePwdActivity.this).setTitle("提示").setMessage("密码不一致").setCancelable(false)
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -87,6 +87,9 @@ public class GoldChangeActivity extends AppCompatActivity {
                 RoleCharacter characterFromShare = RoleCharacter.getCharacterFromShare(sharedPreferences);
                 // Runs off the main thread because the list update and remote upload block; the
                 // three calls run in order, so the ratios are computed after both updates finish.
+                // Disables this callback, here on the main thread, so a second back press does not
+                // start another save while navigation is pending.
+                setEnabled(false);
                 new Thread(()->{
                     RoleCharacter.updateOneRoleToSpList(characterFromShare, GoldChangeActivity.this);
                     RoleCharacter.updateVoRemoteAll(username, GoldChangeActivity.this);
@@ -96,9 +99,6 @@ public class GoldChangeActivity extends AppCompatActivity {
                     intent.putExtra("username",username);
                     Gson gson = new Gson();
                     intent.putExtra(KEY_CATEGORY_ITEM_VO, gson.toJson(categoryRatios));
-                    // Disables this callback so a second back press does not start another save
-                    // while navigation is pending.
-                    setEnabled(false);
                     //更新ui
                     handler.post(()->{
                         alertDialog.dismiss();
@@ -166,11 +166,17 @@ public class GoldChangeActivity extends AppCompatActivity {
         });
 
         // The amount in the edit box is parsed several times. Input that is empty or not an
-        // integer makes Integer.parseInt throw before any state changes.
+        // integer is refused before any state changes.
         btn_gold_change_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int result = compute();
+                int result;
+                try {
+                    result = compute();
+                } catch (NumberFormatException e) {
+                    Toast.makeText(GoldChangeActivity.this,"请输入金币数量",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (result<0){
                     Toast.makeText(GoldChangeActivity.this,"金币不足",Toast.LENGTH_SHORT).show();
                     return;

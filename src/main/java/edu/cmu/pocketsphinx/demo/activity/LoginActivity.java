@@ -108,7 +108,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         //兼容安卓34的问题，android的deviceId获取不到问题
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // 或者使用其他方式获取设备ID
-            int deviceId = getDeviceId();
+            // Context.getDeviceId is the virtual device id, the same 0 on every phone
+            String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             Log.e(TAG, "deviceId" + deviceId);
             HttpConstant.DEVICE_VALUE_IMEI = deviceId+"";
         } else {
@@ -434,10 +435,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     .putString("password", "")
                     .apply();
 
-            // Clear UI fields
-            edit_username.setText("");
-            edit_password.setText("");
-            checkbox_remember_me.setChecked(false);
+            // Clear UI fields, on the main thread: this runs on the login worker
+            runOnUiThread(() -> {
+                edit_username.setText("");
+                edit_password.setText("");
+                checkbox_remember_me.setChecked(false);
+            });
         }
     }
 

@@ -130,7 +130,7 @@ public class RoleCreateActivity extends AppCompatActivity {
 
         handler = new Handler(Looper.myLooper());
 
-        imageHeadId = imageResources[0];
+        imageHeadId = imageResources[ImageHeadIndex];
 
         spinner_country = findViewById(R.id.spinner_country);
         spinner_high = findViewById(R.id.spinner_high);
@@ -248,6 +248,8 @@ public class RoleCreateActivity extends AppCompatActivity {
         btn_confirm_character.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // one role a screen: a second tap would create it twice
+                btn_confirm_character.setEnabled(false);
                 // 服务器端创建角色
                 new Thread(()->{
                     int year = date_picker_birthday.getYear();
@@ -317,6 +319,7 @@ public class RoleCreateActivity extends AppCompatActivity {
     private void performCustomAction() {
         // 实现自定义操作
         startActivity(new Intent(RoleCreateActivity.this, CharacterActivity.class));
+        finish();
     }
 
     private boolean shouldInterceptBackPressed() {

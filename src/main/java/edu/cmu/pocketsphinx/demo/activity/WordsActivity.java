@@ -25,6 +25,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import edu.cmu.pocketsphinx.demo.PocketSphinxActivity;
@@ -107,9 +108,13 @@ public class WordsActivity extends AppCompatActivity implements AdapterView.OnIt
         MyProgress.downLoadingDialog(WordsActivity.this, handler, progressDialog);
 
         // Simulates pressing confirm after one second. If the download has not filled the adapter
-        // yet, the list is empty and confirm passes an empty word list.
+        // yet, it looks again a second later.
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (arrayAdapter.isEmpty()) {
+                    handler.postDelayed(this, 1000);
+                    return;
+                }
                 btn_word_select_confirm.performClick();
             } }, 1000);
 
@@ -174,17 +179,20 @@ public class WordsActivity extends AppCompatActivity implements AdapterView.OnIt
     private void getDataFromInternet(){
         wrodList = new ArrayList<>();
 
-        // The network call runs off the main thread. A null or malformed response makes fromJson
-        // return null or throw, which ends this thread without filling the list.
+        // The network call runs off the main thread. A null or malformed response ends this thread
+        // without filling the list.
         new Thread(() -> {
             String json = RequestUtils.doGet(
                     HttpConstant.SERVER_URL_PORT + "/member/word/list/" + categoryId
             );
             Gson gson = new Gson();
-            List<Word> words = gson.fromJson(
-                    json,
-                    new TypeToken<List<Word>>(){}.getType()
-            );
+            List<Word> words;
+            try {
+                words = gson.fromJson(json, new TypeToken<List<Word>>(){}.getType());
+            } catch (JsonSyntaxException e) {
+                return;
+            }
+            if (words == null) return;
             for (Word word : words) {
                 wrodList.add(word.getWord());
             }
@@ -217,10 +225,9 @@ public class WordsActivity extends AppCompatActivity implements AdapterView.OnIt
             else {
                 int bound = list_words_item.getCount();
                 Random random = new Random();
-                for(int i = 0; i < maxCount; i++) {
-                    // Indices may repeat. With 1500 items, 1000 draws can check fewer than 1000
-                    // distinct rows, while count still says 1000 and positions keeps the
-                    // duplicates.
+                // Draws until maxCount distinct rows are checked; a repeated index checks no new
+                // row, and positions keeps the duplicates.
+                while (list_words_item.getCheckedItemCount() < maxCount) {
                     int x = random.nextInt(bound);
                     // positions is never cleared, so each press adds more indices to earlier ones.
                     positions.add(x);
@@ -275,7 +282,7 @@ public class WordsActivity extends AppCompatActivity implements AdapterView.OnIt
                 else {
                     int bound = list_words_item.getCount();
                     Random random = new Random();
-                    for(int i = 0; i < maxCount; i++) {
+                    while (list_words_item.getCheckedItemCount() < maxCount) {
                         int x = random.nextInt(bound);
                         positions.add(x);
                         list_words_item.setItemChecked(x, true);
