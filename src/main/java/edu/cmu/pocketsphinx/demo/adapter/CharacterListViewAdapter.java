@@ -72,11 +72,9 @@ public class CharacterListViewAdapter extends BaseAdapter {
         nickname.setText(vo.getNickname() + "");
         level.setText(vo.getLevel() + "");
 
-        // The row index is compared with the map size, so with 3 map entries only rows 0 to 2 get
-        // a day text, whatever ids they hold.
-        if (roleDayUserMap != null && position < roleDayUserMap.size()) {
+        // A row gets a day text when the map holds its role id.
+        if (roleDayUserMap != null && roleDayUserMap.containsKey(vo.getId())) {
             Long userId = vo.getId();
-            // An id missing from the map yields null, shown as "使用了null天".
             Long useDay = roleDayUserMap.get(userId);
             user_Day.setText("使用了" + useDay + "天");
         }

@@ -39,7 +39,7 @@ public class LoopImageAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        if(imageIdList!=null){
+        if(imageIdList!=null && !imageIdList.isEmpty()){
             // Reports Integer.MAX_VALUE pages so the pager can keep scrolling; instantiateItem
             // folds the position back into the list.
             return Integer.MAX_VALUE;
@@ -49,7 +49,7 @@ public class LoopImageAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
 
-        // With 4 images, position 9 maps to index 1; an empty list makes this a division by zero.
+        // With 4 images, position 9 maps to index 1; an empty list has no pages, so none gets here.
         int index=position%imageIdList.size();
 
         ImageView imageView=new ImageView(container.getContext());

@@ -35,8 +35,8 @@ public class LoopWordAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        if(wordList!=null){
-            // Any non-null list gives Integer.MAX_VALUE pages, so the real size is only used by
+        if(wordList!=null && !wordList.isEmpty()){
+            // Any non-empty list gives Integer.MAX_VALUE pages, so the real size is only used by
             // the modulo below.
             return Integer.MAX_VALUE;
         }
@@ -47,7 +47,7 @@ public class LoopWordAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
 
-        // Position 10 over 3 words gives index 1; an empty list throws ArithmeticException here.
+        // Position 10 over 3 words gives index 1; an empty list has no pages, so none gets here.
         int index=position%wordList.size();
 
         ImageView imageView=new ImageView(container.getContext());
@@ -147,7 +147,9 @@ public class LoopWordAdapter extends PagerAdapter {
             // started.
             System.out.println("文件未找到异常，可以不要抛异常");
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            // an unreadable file: this player will not play, so it is let go
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
         } finally {
             if (audioIs != null) {
                 try {

@@ -49,11 +49,13 @@ public class VerticalViewPagerAd extends ViewPager {
     /**
      * {@inheritDoc}
      *
-     * 交换 x y
+     * 交换 x y，判断后换回，子视图收到原来的坐标
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        return super.onInterceptTouchEvent(this.swapXY(event));
+        boolean intercepted = super.onInterceptTouchEvent(this.swapXY(event));
+        this.swapXY(event);
+        return intercepted;
     }
 
     /**
@@ -71,22 +73,23 @@ public class VerticalViewPagerAd extends ViewPager {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        this.swapXY(event);
+        // The axes are read swapped here; the event itself is swapped only around interception
+        // and the pager's own touch handling.
         int action = event.getAction();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                lastX = event.getX();
-                lastY = event.getY();
+                lastX = event.getY();
+                lastY = event.getX();
                 break;
             case MotionEvent.ACTION_MOVE:
                 // 需要改变滑动方向的情况
-                float xDiff = event.getX() - lastX;
-                float yDiff = event.getY() - lastY;
+                float xDiff = event.getY() - lastX;
+                float yDiff = event.getX() - lastY;
                 if (Math.abs(xDiff) > touchSlop && Math.abs(xDiff) > Math.abs(yDiff)) {
                     return super.dispatchTouchEvent(event);
                 }
                 if (Math.abs(yDiff) > touchSlop && Math.abs(yDiff) > Math.abs(xDiff)) {
-                    return super.onTouchEvent(event);
+                    return onTouchEvent(event);
                 }
                 break;
             case MotionEvent.ACTION_UP:

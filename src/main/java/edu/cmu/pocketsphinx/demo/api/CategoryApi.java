@@ -42,7 +42,7 @@ public class CategoryApi {
         AjaxResponse ajaxResponse = gson.fromJson(res, AjaxResponse.class);
         Object data = ajaxResponse.getData();
         String str = gson.toJson(data);
-        if(str==null||"".equals(str)){
+        if(str==null||"".equals(str)||"null".equals(str)){
             return myList;
         }
         myList = gson.fromJson(str,type);
@@ -59,7 +59,7 @@ public class CategoryApi {
         AjaxResponse ajaxResponse = gson.fromJson(res, AjaxResponse.class);
         Object data = ajaxResponse.getData();
         String str = gson.toJson(data);
-        if(str==null||"".equals(str)){
+        if(str==null||"".equals(str)||"null".equals(str)){
             return myList;
         }
         myList = gson.fromJson(str,type);
@@ -77,7 +77,7 @@ public class CategoryApi {
         AjaxResponse ajaxResponse = gson.fromJson(res, AjaxResponse.class);
         Object data = ajaxResponse.getData();
         String str = gson.toJson(data);
-        if(str==null||"".equals(str)){
+        if(str==null||"".equals(str)||"null".equals(str)){
             return myList;
         }
         myList = gson.fromJson(str,type);
@@ -95,7 +95,7 @@ public class CategoryApi {
         AjaxResponse ajaxResponse = gson.fromJson(res, AjaxResponse.class);
         Object data = ajaxResponse.getData();
         String str = gson.toJson(data);
-        if(str==null||"".equals(str)){
+        if(str==null||"".equals(str)||"null".equals(str)){
             return myList;
         }
         myList = gson.fromJson(str,type);
@@ -112,7 +112,7 @@ public class CategoryApi {
         AjaxResponse ajaxResponse = gson.fromJson(res, AjaxResponse.class);
         Object data = ajaxResponse.getData();
         String str = gson.toJson(data);
-        if(str==null||"".equals(str)){
+        if(str==null||"".equals(str)||"null".equals(str)){
             return myList;
         }
         myList = gson.fromJson(str,type);
@@ -129,7 +129,7 @@ public class CategoryApi {
         AjaxResponse ajaxResponse = gson.fromJson(res, AjaxResponse.class);
         Object data = ajaxResponse.getData();
         String str = gson.toJson(data);
-        if(str==null||"".equals(str)){
+        if(str==null||"".equals(str)||"null".equals(str)){
             return myList;
         }
         myList = gson.fromJson(str,type);
@@ -147,7 +147,7 @@ public class CategoryApi {
         Object data = ajaxResponse.getData();
         String str = gson.toJson(data);
         gson.toJson(data);
-        if(str==null||"".equals(str)){
+        if(str==null||"".equals(str)||"null".equals(str)){
             return myList;
         }
         myList = gson.fromJson(str,type);

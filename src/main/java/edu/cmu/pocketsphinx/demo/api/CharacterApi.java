@@ -37,7 +37,7 @@ public class CharacterApi {
         String res = RequestUtils.doGet(url);
         Gson gson = new Gson();
         AjaxResponse ajaxResponse = gson.fromJson(res, AjaxResponse.class);
-        Object data = ajaxResponse.getData();
+        Object data = ajaxResponse == null ? null : ajaxResponse.getData();
         if(data==null||"".equals(res)){
 
             return wordCn;

@@ -31,9 +31,9 @@ public class FsApi {
         String res = RequestUtils.doGet(url);
         Gson gson = new Gson();
         AjaxResponse ajaxResponse = gson.fromJson(res, AjaxResponse.class);
-        Object data = ajaxResponse.getData();
+        Object data = ajaxResponse == null ? null : ajaxResponse.getData();
         String str = gson.toJson(data);
-        if(str==null||"".equals(str)){
+        if(str==null||"".equals(str)||"null".equals(str)){
             return myList;
         }
         myList = gson.fromJson(str,type);
@@ -59,9 +59,9 @@ public class FsApi {
 
         Gson gson = new Gson();
         AjaxResponse ajaxResponse = gson.fromJson(res, AjaxResponse.class);
-        Object data = ajaxResponse.getData();
+        Object data = ajaxResponse == null ? null : ajaxResponse.getData();
         String str = gson.toJson(data);
-        if(str==null||"".equals(str)){
+        if(str==null||"".equals(str)||"null".equals(str)){
             return myList;
         }
         myList = gson.fromJson(str,type);
@@ -71,8 +71,8 @@ public class FsApi {
 
     public static AjaxResponse saveList(Long roleId,Long levelId,String category,List<Fsext> fsExtList){
         String url = SAVE_LIST+roleId+"/"+levelId+"/"+category;
-        String res = RequestUtils.doGet(url);
         Gson gson = new Gson();
+        String res = RequestUtils.doPost(url, gson.toJson(fsExtList));
         return gson.fromJson(res,AjaxResponse.class);
     }
 

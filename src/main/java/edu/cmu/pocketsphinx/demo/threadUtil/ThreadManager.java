@@ -31,10 +31,9 @@ public class ThreadManager {
         String key = className + "." + methodName;
 
         if (methodMap.get(key) != null) {
-            // This cast assumes the entry was stored by addTaskInterrupt; an entry stored by
-            // addTask is a Method and would throw ClassCastException here.
-            Thread remove = (Thread) methodMap.remove(key);
-            remove.interrupt();
+            // An entry stored by addTask is a Method, and a task that just woke may have removed it.
+            Object remove = methodMap.remove(key);
+            if (remove instanceof Thread) ((Thread) remove).interrupt();
             // Looks up the class and method only to surface lookup errors early; the result is
             // discarded and fetchAndRunTask repeats the lookup.
             try {

@@ -28,20 +28,18 @@ public class ThreadManager2 {
         String key = className + "." + methodName;
 
         if (methodMap.get(key) != null) {
-            // The cast assumes a Thread value; a key left by addTask holds a Method.
-            Thread remove = (Thread) methodMap.remove(key);
-            remove.interrupt();
+            // A key left by addTask holds a Method, and a task that just woke may have removed it.
+            Object remove = methodMap.remove(key);
+            if (remove instanceof Thread) ((Thread) remove).interrupt();
             try {
                 Class<?> clazz = Class.forName(className);
                 Object instance = clazz.getDeclaredConstructor().newInstance();
                 // 获取方法对象
                 Method method;
-                // This lookup still expects an Object[] parameter rather than paramType, so it can
-                // print an exception even when the delayed call later succeeds.
                 if (object == null) {
                     method = clazz.getDeclaredMethod(methodName);
                 } else {
-                    method = clazz.getDeclaredMethod(methodName, Object[].class);
+                    method = clazz.getDeclaredMethod(methodName, paramType);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -69,7 +67,7 @@ public class ThreadManager2 {
                 if (object == null) {
                     method = clazz.getDeclaredMethod(methodName);
                 } else {
-                    method = clazz.getDeclaredMethod(methodName, Object[].class);
+                    method = clazz.getDeclaredMethod(methodName, paramType);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

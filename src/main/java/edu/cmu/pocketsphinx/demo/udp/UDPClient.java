@@ -90,9 +90,9 @@ public class UDPClient {
 
                 });
             } catch (IOException e) {
-                // Any other I/O failure, such as DNS lookup failure, ends the loop by throwing
-                // from heart().
-                throw new RuntimeException(e);
+                // Any other I/O failure, such as a DNS lookup failure, is passing: the next round
+                // tries again.
+                System.out.println("心跳发送失败" + e);
             } finally {
                 if (clientSocket != null) {
                     clientSocket.close();
