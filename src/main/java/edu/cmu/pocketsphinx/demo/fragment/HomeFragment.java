@@ -206,6 +206,11 @@ public class HomeFragment extends Fragment {
 
                 progress_bar_home.setVisibility(View.VISIBLE);
                 new Thread(() -> {
+                    // a download that cannot be had says so and takes the bar away
+                    Runnable failed = () -> handler.post(() -> {
+                        Toast.makeText(getContext(), "下载失败", Toast.LENGTH_SHORT).show();
+                        progress_bar_home.setVisibility(View.GONE);
+                    });
 
                     URL url = null;
                     final Long finalFileSize;
@@ -213,6 +218,10 @@ public class HomeFragment extends Fragment {
                         String result = RequestUtils.doGet(HttpConstant.SERVER_URL_PORT + "/member/files/get/resource.zip");
                         Gson gson1 = new Gson();
                         AjaxResponse ajaxResponse = gson1.fromJson(result, AjaxResponse.class);
+                        if (ajaxResponse == null) {
+                            failed.run();
+                            return;
+                        }
                         Object data = ajaxResponse.getData();
                         Gson gson2 = new Gson();
                         String s1 = gson2.toJson(data);
@@ -247,7 +256,8 @@ public class HomeFragment extends Fragment {
                     try {
                         responseCode = connection.getResponseCode();
                     } catch (IOException e) {
-                        throw new RuntimeException(e);
+                        failed.run();
+                        return;
                     }
 
                     if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -266,7 +276,8 @@ public class HomeFragment extends Fragment {
                         RandomAccessFile file;
                         try {
                             file = new RandomAccessFile(filePath, "rw");
-                        } catch (FileNotFoundException e) {
+                            file.setLength(0); // an older, longer zip would leave its tail
+                        } catch (IOException e) {
                             throw new RuntimeException(e);
                         }
 
@@ -286,9 +297,12 @@ public class HomeFragment extends Fragment {
                                 file.write(buffer, 0, bytesRead);
                             } catch (IOException e) {
                                 Log.e("demo_user", "HomeFragment 出现错误" + e.getMessage());
+                                // the connection is lost; reading on would fail for ever
+                                count = -1;
+                                break;
                             }
                         }
-                        handler.post(() -> {
+                        if (count < 0) failed.run(); else handler.post(() -> {
                             Toast.makeText(getContext(), "下载完成", Toast.LENGTH_SHORT).show();
                             progress_bar_home.setVisibility(View.GONE);
                         });
@@ -302,6 +316,8 @@ public class HomeFragment extends Fragment {
                         } catch (IOException e) {
                             throw new RuntimeException(e);
                         }
+                    } else {
+                        failed.run();
                     }
                 }).start();
             }
@@ -468,7 +484,7 @@ public class HomeFragment extends Fragment {
                         DatagramSocket socket = null;
                         try {
                             socket = new DatagramSocket();
-                            InetAddress destinationAddress = InetAddress.getByName("http://203.0.113.10");
+                            InetAddress destinationAddress = InetAddress.getByName("203.0.113.10");
                             int destinationPort = 20446; // UDP服务器的端口号
                             byte[] sendData = new byte[0];
                             DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, destinationAddress, destinationPort);
@@ -482,7 +498,7 @@ public class HomeFragment extends Fragment {
                     }
                 }
 
-        );
+        ).start();
 
     }
 }

@@ -415,11 +415,13 @@ public class LibraryFragment extends Fragment implements AdapterView.OnItemClick
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         String audioLanguage = getActivity().getSharedPreferences("userinfo", Activity.MODE_PRIVATE).getString("language", "english");
-        // These three lists are filled in getDataFromInternet in the same order as the adapter
-        // rows, so position i selects the same category in each.
-        String categoryId = categoryIdList.get(i).toString();
-        String categoryName = categoryList.get(i).toString();
-        String categoryNameCn = categoryNameList.get(i).toString();
+        // These three lists are filled in getDataFromInternet in the category list's order; the
+        // rows may come in the count list's order, so the row's name finds its place in them.
+        int index = categoryList.indexOf(((CategoryItemVo) adapterView.getItemAtPosition(i)).getCategoryName());
+        if (index < 0) return; // the category list has not arrived yet
+        String categoryId = categoryIdList.get(index).toString();
+        String categoryName = categoryList.get(index).toString();
+        String categoryNameCn = categoryNameList.get(index).toString();
 
         //更新之前 先去比对远程和本地版本，一致则直接跳转
         String filenameZipAudio = this.getZipFormatFilenameZip(categoryName, "audio", audioLanguage);
@@ -491,6 +493,9 @@ public class LibraryFragment extends Fragment implements AdapterView.OnItemClick
                 if (needUpdateFilesList.size() == 0) {
                     //仅仅跳转
                     this.doNotNeedUpdateJumpActivity(categoryId, categoryName);
+                } else if (this.downloadState == 1) {
+                    // another category's steps are still running; a second chain would unzip, flag and delete its zip
+                    this.handler.post(() -> Toast.makeText(getContext(), "有未完成的加载正在执行..", Toast.LENGTH_LONG).show());
                 } else {
                     List<Runnable> taskAllList = new ArrayList<>();
                     //更新
@@ -711,9 +716,7 @@ public class LibraryFragment extends Fragment implements AdapterView.OnItemClick
         File file = new File(localPath);
         File fileFlag = new File(file, split[0] + ".flag");
 
-        FileOutputStream stream = null;
-        try {
-            stream = new FileOutputStream(fileFlag);
+        try (FileOutputStream stream = new FileOutputStream(fileFlag)) {
             // The flag holds only the remote fileId. onItemClick compares it, trimmed, with the
             // fileId on the server to decide whether an update is needed.
             stream.write(version.getBytes(StandardCharsets.UTF_8));
@@ -756,6 +759,8 @@ public class LibraryFragment extends Fragment implements AdapterView.OnItemClick
             ZipUtils.unzip(fullname, localPath);
         } catch (IOException e) {
             Log.e(TAG, e.getMessage());
+            // a broken zip gets no flag, so the next click fetches it again
+            new File(fullname).delete();
         }
     }
 
@@ -794,6 +799,7 @@ public class LibraryFragment extends Fragment implements AdapterView.OnItemClick
                     File file = new File(localPath, fileName);
                     //RandomAccessFile(file,"rw") 设定为rw，文件不存在则自动创建
                     out = new RandomAccessFile(file, "rw");
+                    out.setLength(0); // an older, longer zip would leave its tail
                     InputStream in = conn.getInputStream();
                     int len = -1, read = 0;
                     byte[] buff = new byte[1024];
@@ -813,6 +819,8 @@ public class LibraryFragment extends Fragment implements AdapterView.OnItemClick
                 }
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
+                // a download cut short leaves no zip to unpack and flag
+                new File(localPath, files.getFileName()).delete();
             }
         } finally {
             if (out != null) {

@@ -28,6 +28,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -132,13 +133,15 @@ public class MeFragment extends Fragment {
         // handler.
         new Thread(()->{
             Versions version = Versions.getVersion(handler,getActivity());
+            if (version == null) return; // no answer from the server; getVersion has said so
             String versionNumber = version.getVersionNumber();
             String downloadLink = version.getDownloadLink();
             // Any version number other than "1.2", including null, leads to the upgrade dialog;
             // putting the literal on the left keeps a null number from throwing here.
             if(!"1.2".equals(versionNumber)){
                 handler.post(()->{
-                    versionUpgrade(downloadLink);
+                    // the user may have left the screen while the check ran
+                    if (isAdded()) versionUpgrade(downloadLink);
                 });
             }
         }).start();
@@ -207,15 +210,21 @@ public class MeFragment extends Fragment {
             },1000);
         }).start();
 
-        // Shows the stored maximum, or 5 when the key has never been written.
-        edit_progress_max.setText(sharedPreferences.getInt("progressMaxValue",5)+"");
+        // Shows the stored maximum, or 8, the practice screen's default, when the key has never been written.
+        edit_progress_max.setText(sharedPreferences.getInt("progressMaxValue",8)+"");
         btn_progress_max_add.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View v) {
-                // Parses the current field text, so the text must hold an integer or parseInt
-                // throws; the new value is both shown and saved, e.g. "5" becomes 6.
-                int i = Integer.parseInt(edit_progress_max.getText().toString()) + 1;
+                // Parses the current field text, which must hold an integer; the new value is both
+                // shown and saved, e.g. "5" becomes 6.
+                int i;
+                try {
+                    i = Integer.parseInt(edit_progress_max.getText().toString()) + 1;
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getContext(), "请输入数字", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 edit_progress_max.setText(i+"");
                 sharedPreferences.edit().putInt("progressMaxValue",i).apply();
             }
@@ -223,7 +232,13 @@ public class MeFragment extends Fragment {
         btn_progress_max_reduce.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                int i = Integer.parseInt(edit_progress_max.getText().toString()) - 1;
+                int i;
+                try {
+                    i = Integer.parseInt(edit_progress_max.getText().toString()) - 1;
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getContext(), "请输入数字", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Clamps at zero, so repeated presses never store a negative maximum.
                 if(i<0){
                     i=0;
@@ -246,11 +261,13 @@ public class MeFragment extends Fragment {
         String image_word_show = userPreference.getImage_word_show();
         // The strings compared here are the ones the audio listener below writes under
         // "group_radio_audio_auto"; missing or empty values pick the default button.
-        if(audio_auto==null || audio_auto.isEmpty() || audio_auto.equals("disable")){
+        if(audio_auto==null || audio_auto.isEmpty()){
             Log.e(TAG,"没有配置audio hint，使用默认配置");
             radio_group_auto_audio_tips.check(R.id.auto_audio_enable);
         }else if(audio_auto.equals("enable")){
             radio_group_auto_audio_tips.check(R.id.auto_audio_enable);
+        }else if(audio_auto.equals("disable")){
+            radio_group_auto_audio_tips.check(R.id.auto_audio_disable);
         }
         // Matches the three values the display listener writes under "group_show_image_word_show";
         // any other non-empty value leaves the group as the layout set it.
@@ -493,7 +510,7 @@ public class MeFragment extends Fragment {
     private int getProgressValueFromSp(SharedPreferences sharedPreferences) {
         int progressMaxValue = sharedPreferences.getInt("progressMaxValue", 8);
         if(progressMaxValue==8){
-            sharedPreferences.edit().putInt("progressMaxValue",8);
+            sharedPreferences.edit().putInt("progressMaxValue",8).apply();
         }
         return progressMaxValue;
     }

@@ -303,6 +303,8 @@ public class StudyFragment extends Fragment implements AdapterView.OnItemClickLi
             //计算完成度 通过远端所有的分类数量计算
             List<CategoryCountVo> categoryAllCountFirst = getCategoryAllCount();
             List<CategoryCountVo> categoryAllCountSecond = getCategoryAllCount();
+            // the count request failed: the rows stay as they are
+            if (categoryAllCountFirst == null || categoryAllCountSecond == null) return;
             System.out.println(categoryAllCountFirst);
             System.out.println(categoryAllCountFirst);
             System.out.println(categoryAllCountFirst);
@@ -476,9 +478,13 @@ public class StudyFragment extends Fragment implements AdapterView.OnItemClickLi
 
         String is_lock = (String) view_category_lock.getTag();
 
-        String categoryId = categoryIdList.get(position).toString();
-        String categoryName = categoryList.get(position).toString();
-        String categoryNameCn = categoryNameList.get(position).toString();
+        // The id lists are filled by a background fetch that may not have answered yet, so the
+        // row's name finds its place in them.
+        int index = categoryList.indexOf(((CategoryItemVo) parent.getItemAtPosition(position)).getCategoryName());
+        if (index < 0) return; // the category list has not arrived yet
+        String categoryId = categoryIdList.get(index).toString();
+        String categoryName = categoryList.get(index).toString();
+        String categoryNameCn = categoryNameList.get(index).toString();
 
 
         String filenameAudio = getZipFormatFilenameZip(categoryName, "audio", language);
@@ -559,6 +565,9 @@ public class StudyFragment extends Fragment implements AdapterView.OnItemClickLi
 
 
 
+                } else if (downloadState == 1) {
+                    // another category's steps are still running; a second chain would unzip, flag and delete its zip
+                    handler.post(() -> Toast.makeText(getContext(), "有未完成的加载正在执行..", Toast.LENGTH_LONG).show());
                 } else {
                     List<Runnable> finalList = new ArrayList<>();
                     for (Files files : remoteList) {
@@ -751,9 +760,7 @@ public class StudyFragment extends Fragment implements AdapterView.OnItemClickLi
         String name = fileName.split("\\.")[0];
         File dir = new File(storeLocalPath);
         File fileFlag = new File(dir, name + ".flag");
-        FileOutputStream fileOutputStream = null;
-        try {
-            fileOutputStream = new FileOutputStream(fileFlag);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(fileFlag)) {
             fileOutputStream.write(fileId.getBytes(StandardCharsets.UTF_8));
 
         } catch (FileNotFoundException e) {
@@ -792,6 +799,8 @@ public class StudyFragment extends Fragment implements AdapterView.OnItemClickLi
             ZipUtils.unzip(zipFile, storeLocalPath);
         } catch (IOException e) {
             Log.e(TAG, e.getMessage());
+            // a broken zip gets no flag, so the next click fetches it again
+            new File(zipFile).delete();
         }
 
     }
@@ -833,6 +842,7 @@ public class StudyFragment extends Fragment implements AdapterView.OnItemClickLi
                 // rw 读写模式
 
                 randomAccessFile = new RandomAccessFile(new File(storeLocalPath, fileName), "rw");
+                randomAccessFile.setLength(0); // an older, longer zip would leave its tail
 
                 InputStream inputStream = connection.getInputStream();
                 byte[] b = new byte[1024];
@@ -855,6 +865,8 @@ public class StudyFragment extends Fragment implements AdapterView.OnItemClickLi
 
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
+            // a download cut short leaves no zip to unpack and flag
+            new File(storeLocalPath, fileName).delete();
         } finally {
             if (randomAccessFile != null) {
                 try {
@@ -896,7 +908,7 @@ public class StudyFragment extends Fragment implements AdapterView.OnItemClickLi
 
     /**
      * 获取远端每个分类下的单词总数
-     * @return List<CategoryCountVo>
+     * @return List<CategoryCountVo>, null when the request fails
      */
     public static List<CategoryCountVo> getCategoryAllCount() {
 
@@ -919,7 +931,7 @@ public class StudyFragment extends Fragment implements AdapterView.OnItemClickLi
 
             return (List<CategoryCountVo>) task.get();
         } catch (ExecutionException e) {
-            throw new RuntimeException(e);
+            return null;
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
