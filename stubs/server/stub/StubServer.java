@@ -38,6 +38,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
@@ -59,7 +60,9 @@ public class StubServer {
     public final Map<Long, Long> avatars = new ConcurrentHashMap<>();
     public final List<JsonObject> profiles = new ArrayList<>();
     public final Map<Long, Map<String, Integer>> locks = new ConcurrentHashMap<>();
-    final Map<String, byte[]> zips = new ConcurrentHashMap<>();
+    public final Map<String, byte[]> zips = new ConcurrentHashMap<>();
+    /** Paths starting with one of these answer 404, as a server that fails them. */
+    public final Set<String> down = ConcurrentHashMap.newKeySet();
     final AtomicLong nextRoleId = new AtomicLong(1);
     final Random random = new Random();
 
@@ -91,7 +94,7 @@ public class StubServer {
         }
         Object answer;
         try {
-            answer = route(ex, path, p, body);
+            answer = down.stream().anyMatch(path::startsWith) ? null : route(ex, path, p, body);
         } catch (RuntimeException e) {
             e.printStackTrace();
             answer = ajax(500, e.toString(), null);

@@ -11,9 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
+
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +101,23 @@ public class AccountTest {
         server.users.put("carol", MD5Utils.encrypt("pw"));
         assertEquals(CharacterActivity.class.getName(), logIn("carol", MD5Utils.encrypt("pw"), false).getComponent().getClassName());
 
+        // the phone's own id goes with the login, and without remember-me the form is cleared on the main thread
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        LoginActivity forget = login();
+        assertEquals("a1b2c3", HttpConstant.DEVICE_VALUE_IMEI);
+        type(forget, R.id.edit_username, "carol");
+        type(forget, R.id.edit_password, "pw");
+        Thread[] clearedOn = {null};
+        ((TextView) forget.findViewById(R.id.edit_username)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            public void afterTextChanged(Editable s) { clearedOn[0] = Thread.currentThread(); }
+        });
+        click(forget, R.id.btn_login);
+        awaitScreen(forget);
+        await(() -> clearedOn[0] != null);
+        assertEquals(Looper.getMainLooper().getThread(), clearedOn[0]);
+
         String url = HttpConstant.SERVER_URL_PORT;
         HttpConstant.SERVER_URL_PORT = "http://127.0.0.2:1";
         try {
@@ -155,6 +179,9 @@ public class AccountTest {
         type(change, R.id.edit_change_phone, "13900000003");
         click(change, R.id.btn_change_get_code);
         await(() -> change.findViewById(R.id.btn_change_comfirm).getVisibility() == View.VISIBLE);
+        // the keyboard opening dispatches the insets again
+        ViewCompat.dispatchApplyWindowInsets(change.findViewById(R.id.main), new WindowInsetsCompat.Builder().build());
+        assertEquals(View.VISIBLE, change.findViewById(R.id.edit_change_code).getVisibility());
         type(change, R.id.edit_change_code, server.smsCodes.get("13900000003"));
         type(change, R.id.edit_change_pwd, "new1");
         type(change, R.id.edit_change_confirm, "new2");

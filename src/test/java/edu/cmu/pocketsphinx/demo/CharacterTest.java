@@ -113,6 +113,9 @@ public class CharacterTest {
         click(gold, R.id.btn_500);
         assertEquals("金币不足", ShadowToast.getTextOfLatestToast());
         assertEquals("50", ((TextView) gold.findViewById(R.id.text_gold_character_change)).getText().toString());
+        type(gold, R.id.edit_gold_change, "");
+        click(gold, R.id.btn_gold_change_submit);
+        assertEquals("请输入金币数量", ShadowToast.getTextOfLatestToast());
         type(gold, R.id.edit_gold_change, "10");
         click(gold, R.id.btn_gold_change_submit);
         RoleCharacter typed = RoleCharacter.getCharacterFromShare(userinfo);

@@ -4,6 +4,7 @@ import static edu.cmu.pocketsphinx.demo.StandInServer.await;
 import static edu.cmu.pocketsphinx.demo.StandInServer.awaitScreen;
 import static edu.cmu.pocketsphinx.demo.StandInServer.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,9 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -36,6 +40,7 @@ public class PracticeTest {
     SharedPreferences userinfo;
     StubServer server;
     PocketSphinxActivity practice;
+    ActivityController<PocketSphinxActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -66,7 +71,8 @@ public class PracticeTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PocketSphinxActivity.class)
                 .putStringArrayListExtra("wordList", new ArrayList<>(Arrays.asList(words)))
                 .putExtra("categoryName", category).putExtra("categoryId", categoryId);
-        practice = Robolectric.buildActivity(PocketSphinxActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PocketSphinxActivity.class, intent).setup();
+        practice = controller.get();
         return practice;
     }
 
@@ -87,6 +93,29 @@ public class PracticeTest {
         assertEquals(10, role().getGold().intValue());
         assertEquals(1, role().getExperience().intValue());
         await(() -> "banana".equals(text(screen, R.id.text_word)));
+    }
+
+    @Test
+    public void afterAPauseTheClockTicksAgainAndTheButtonsStepOn() throws Exception {
+        PocketSphinxActivity screen = practise("apple", "banana");
+        await(() -> screen.isRecognizing);
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        controller.resume();
+        ((TextView) screen.findViewById(R.id.text_time)).setText("");
+        await(() -> !text(screen, R.id.text_time).isEmpty());
+        click(screen, R.id.btn_down);
+        await(() -> "banana".equals(text(screen, R.id.text_word)));
+    }
+
+    @Test
+    public void aWordWithoutATranslationIsStillPractised() throws Exception {
+        server.down.add("/member/word_cn/gettranslate/");
+        PocketSphinxActivity screen = practise("apple", "banana");
+        say("apple");
+        await(() -> "banana".equals(text(screen, R.id.text_word)));
+        assertEquals("", text(screen, R.id.text_word_cn));
+        assertNull(StandInServer.workerCrash);
     }
 
     @Test

@@ -23,13 +23,18 @@ import stub.StubServer;
 /** Starts the stand-in server once at server.url, and waits on the app's background work. */
 public class StandInServer {
     private static StubServer server;
+    /** The last exception that ended a background thread since get(). */
+    public static volatile Throwable workerCrash;
 
     public static synchronized StubServer get() throws Exception {
+        workerCrash = null;
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> workerCrash = e);
         if (server == null) {
             URI uri = URI.create(System.getProperty("server.url"));
             server = StubServer.start(uri.getHost(), uri.getPort(),
                     new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
         }
+        server.down.clear();
         return server;
     }
 
