@@ -180,9 +180,12 @@ public class MainScreenTest {
     }
 
     @Test
-    public void aFailedCountLeavesTheStudyRowsAsTheyAre() throws Exception {
-        server.down.add("/member/category/listcount0/pata");
+    public void aFailedCountLeavesTheLibraryAndStudyRowsAsTheyAre() throws Exception {
+        server.down.add("/member/category/listcount0/");
         MainActivity main = main("1.2", "http://example.com");
+        list(main, R.id.list_lib_item, 2);
+        for (int i = 0; i < 20; i++) await(() -> true);
+        assertNull(StandInServer.workerCrash);
         main.findViewById(R.id.bottomNavigationView).findViewById(R.id.study).performClick();
         ListView list = list(main, R.id.list_lib_item_study, 2);
         for (int i = 0; i < 20; i++) await(() -> true);

@@ -285,6 +285,8 @@ public class LibraryFragment extends Fragment implements AdapterView.OnItemClick
             // listing categories in the same order.
             List<CategoryCountVo> firstAllCountList = this.getCategoryAllCount0();
             List<CategoryCountVo> secondAllCountList = this.getCategoryAllCount0();
+            // the count request failed: the rows stay as they are
+            if (firstAllCountList == null || secondAllCountList == null) return;
             System.out.println(firstAllCountList);
             System.out.println(firstAllCountList);
             System.out.println(firstAllCountList);
@@ -816,6 +818,8 @@ public class LibraryFragment extends Fragment implements AdapterView.OnItemClick
                         //out 开始写到zip
                         out.write(buff, 0, len);
                     }
+                    in.close();
+                    conn.disconnect();
                 }
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
@@ -889,8 +893,8 @@ public class LibraryFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     /**
-     * Runs the request on a new thread but blocks the caller until it finishes. Any failure is
-     * rethrown as a RuntimeException.
+     * Runs the request on a new thread but blocks the caller until it finishes. A failed request
+     * gives null.
      */
     public static List<CategoryCountVo> getCategoryAllCount0() {
         FutureTask<List<CategoryCountVo>> task = new FutureTask<>(new Callable<List<CategoryCountVo>>() {
@@ -910,7 +914,7 @@ public class LibraryFragment extends Fragment implements AdapterView.OnItemClick
         try {
             return task.get();
         } catch (ExecutionException e) {
-            throw new RuntimeException(e);
+            return null;
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
