@@ -296,19 +296,19 @@ public class PocketSphinxActivity extends AppCompatActivity implements
 
     void initCharaterView(){
 
-        progress_exp_character = (ProgressBar) findViewById(R.id.progress_exp_character);
-        progress_exp_character_inner_text = (TextView) findViewById(R.id.progress_exp_character_inner_text);
-        progress_hp_character_inner_text  = (TextView) findViewById(R.id.progress_hp_character_inner_text);
+        progress_exp_character = findViewById(R.id.progress_exp_character);
+        progress_exp_character_inner_text = findViewById(R.id.progress_exp_character_inner_text);
+        progress_hp_character_inner_text  = findViewById(R.id.progress_hp_character_inner_text);
 
 
 
-        progress_hp_character  = (ProgressBar) findViewById(R.id.progress_hp_character);
-        text_gold_character = (TextView) findViewById(R.id.text_gold_character);
-        text_level_character = (TextView) findViewById(R.id.text_level_character);
+        progress_hp_character  = findViewById(R.id.progress_hp_character);
+        text_gold_character = findViewById(R.id.text_gold_character);
+        text_level_character = findViewById(R.id.text_level_character);
 
-        word_flag_corrected_first =  (TextView) findViewById(R.id.word_flag_corrected_first);
-        word_flag_corrected_second =  (TextView) findViewById(R.id.word_flag_corrected_second);
-        word_flag_corrected_third =  (TextView) findViewById(R.id.word_flag_corrected_third);
+        word_flag_corrected_first =  findViewById(R.id.word_flag_corrected_first);
+        word_flag_corrected_second =  findViewById(R.id.word_flag_corrected_second);
+        word_flag_corrected_third =  findViewById(R.id.word_flag_corrected_third);
         rootView = getWindow().getDecorView().getRootView();
 
         // 常亮
@@ -822,45 +822,45 @@ void refreshTimeAdd() {
         recognizeVersion = 0;
 
         // 图片展示用的 ImageView
-        image_word = (ImageView) findViewById(R.id.image_word);
+        image_word = findViewById(R.id.image_word);
 
         // 时间展示
-        text_time = (TextView) findViewById(R.id.text_time);
+        text_time = findViewById(R.id.text_time);
         // 总时长展示
-        text_time_cost_hour = (TextView) findViewById(R.id.text_time_cost_hour);
-        text_time_cost_minute = (TextView) findViewById(R.id.text_time_cost_minute);
-        text_time_cost_second = (TextView) findViewById(R.id.text_time_cost_second);
+        text_time_cost_hour = findViewById(R.id.text_time_cost_hour);
+        text_time_cost_minute = findViewById(R.id.text_time_cost_minute);
+        text_time_cost_second = findViewById(R.id.text_time_cost_second);
 
         //单词展示
-        text_word = (TextView) findViewById(R.id.text_word);
+        text_word = findViewById(R.id.text_word);
 
-        progress_word_list = (ProgressBar) findViewById(R.id.progress_word_list);
-        progress_word_list_inner_text =(TextView) findViewById(R.id.progress_word_list_inner_text);
+        progress_word_list = findViewById(R.id.progress_word_list);
+        progress_word_list_inner_text =findViewById(R.id.progress_word_list_inner_text);
         singleTapMark = new MarkUtil();
         singleTapMark.setMarked(false);
         singleTapMark.setDateVersion(new  Date());
 
 
-        btn_audio_test = (Button) findViewById(R.id.btn_audio_test);
-        btn_stop_rec = (Button) findViewById(R.id.btn_stop_rec);
-        btn_start_rec = (Button) findViewById(R.id.btn_start_rec);
-        btn_up = (Button) findViewById(R.id.btn_up);
-        btn_down = (Button) findViewById(R.id.btn_down);
+        btn_audio_test = findViewById(R.id.btn_audio_test);
+        btn_stop_rec = findViewById(R.id.btn_stop_rec);
+        btn_start_rec = findViewById(R.id.btn_start_rec);
+        btn_up = findViewById(R.id.btn_up);
+        btn_down = findViewById(R.id.btn_down);
         // toolbar 标题
-        title_category = (TextView) findViewById(R.id.title_category);
-        img_head_main = (ImageView) findViewById(R.id.img_head_main);
+        title_category = findViewById(R.id.title_category);
+        img_head_main = findViewById(R.id.img_head_main);
 
         title_category.setText(categoryName);
 
 
 
         isReviewState=0;
-        image_mic = (ImageView) findViewById(R.id.image_mic);
+        image_mic = findViewById(R.id.image_mic);
         imageState=1;
         reviewWordPositionQueue = new LinkedList<>();
         lastOnClick=System.currentTimeMillis();
-        progress_bar_main = (ProgressBar) findViewById(R.id.progress_bar_main);
-        progress_cover =  (ProgressBar) findViewById(R.id.progress_cover);
+        progress_bar_main = findViewById(R.id.progress_bar_main);
+        progress_cover =  findViewById(R.id.progress_cover);
         gestureDetector = new GestureDetector(this, new MyLestener());
         Intent intent = getIntent();
         ArrayList<String> totalWord = intent.getStringArrayListExtra("wordList");
@@ -894,13 +894,13 @@ void refreshTimeAdd() {
         updateGameProgress();
 
         // 底部文本框
-        caption_text = (TextView) findViewById(R.id.caption_text);
+        caption_text = findViewById(R.id.caption_text);
         // 底部大按钮 语音识别
-        btn_start = (Button) findViewById(R.id.btn_start);
+        btn_start = findViewById(R.id.btn_start);
         // 底部中间按钮 图片展示隐藏
-        btn_show_word = (Button) findViewById(R.id.btn_show_word);
+        btn_show_word = findViewById(R.id.btn_show_word);
         // 文字展示
-        text_word_cn =(TextView)findViewById(R.id.text_word_cn);
+        text_word_cn =findViewById(R.id.text_word_cn);
         getWordCnList();
         mediaPlayer= new MediaPlayer();
         media_button = new MediaPlayer();

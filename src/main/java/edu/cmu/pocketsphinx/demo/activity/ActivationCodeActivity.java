@@ -57,12 +57,12 @@ public class ActivationCodeActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        spinner_target_language = (Spinner)findViewById(R.id.spinner_target_language);
-        edit_activation_code = (EditText) findViewById(R.id.edit_activation_code);
-        btn_activation_submit = (Button) findViewById(R.id.btn_activation_submit);
-        edit_activation_password = (EditText) findViewById(R.id.edit_activation_password);
-        edit_activation_account = (EditText) findViewById(R.id.edit_activation_account);
-        btn_activation_back = (Button) findViewById(R.id.btn_activation_back);
+        spinner_target_language = findViewById(R.id.spinner_target_language);
+        edit_activation_code = findViewById(R.id.edit_activation_code);
+        btn_activation_submit = findViewById(R.id.btn_activation_submit);
+        edit_activation_password = findViewById(R.id.edit_activation_password);
+        edit_activation_account = findViewById(R.id.edit_activation_account);
+        btn_activation_back = findViewById(R.id.btn_activation_back);
 
         language = "";
         ArrayAdapter<CharSequence> languageAdapter = ArrayAdapter.createFromResource(this,R.array.lean_language,android.R.layout.simple_spinner_dropdown_item);

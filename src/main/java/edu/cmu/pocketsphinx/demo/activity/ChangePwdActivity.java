@@ -50,13 +50,13 @@ public class ChangePwdActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        edit_change_phone = (EditText) findViewById(R.id.edit_change_phone);
-        btn_change_get_code = (Button) findViewById(R.id.btn_change_get_code);
-        edit_change_code = (EditText) findViewById(R.id.edit_change_code);
-        edit_change_pwd = (EditText) findViewById(R.id.edit_change_pwd);
-        edit_change_confirm = (EditText) findViewById(R.id.edit_change_confirm);
-        btn_change_comfirm = (Button) findViewById(R.id.btn_change_comfirm);
-        btn_change_back = (Button) findViewById(R.id.btn_change_back);
+        edit_change_phone = findViewById(R.id.edit_change_phone);
+        btn_change_get_code = findViewById(R.id.btn_change_get_code);
+        edit_change_code = findViewById(R.id.edit_change_code);
+        edit_change_pwd = findViewById(R.id.edit_change_pwd);
+        edit_change_confirm = findViewById(R.id.edit_change_confirm);
+        btn_change_comfirm = findViewById(R.id.btn_change_comfirm);
+        btn_change_back = findViewById(R.id.btn_change_back);
 
         edit_change_phone.setVisibility(View.GONE);
         btn_change_get_code.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ public class GestureTestActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gesture_test);
 
-        textView = (TextView) findViewById(R.id.text_view_gesture_test);
+        textView = findViewById(R.id.text_view_gesture_test);
         /**
          * 实例化手势识别器
          * 参数一：上下文

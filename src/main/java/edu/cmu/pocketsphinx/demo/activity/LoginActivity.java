@@ -161,17 +161,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private void init() {
 
-        image_login_bkg = ((ImageView) findViewById(R.id.image_login_bkg));
-        btn_login = ((Button) findViewById(R.id.btn_login));
-        btn_change_password = ((Button) findViewById(R.id.btn_change_password));
-        btn_register_phone = ((Button) findViewById(R.id.btn_register_phone));
-        edit_username = ((EditText) findViewById(R.id.edit_username));
-        edit_password = ((EditText) findViewById(R.id.edit_password));
-        have_no_id_go_register = ((TextView) findViewById(R.id.have_no_id_go_register));
-        checkbox_remember_me = ((CheckBox) findViewById(R.id.checkbox_remember_me));
-        spinner_language = ((Spinner) findViewById(R.id.spinner_language));
-        btn_use_activation_code = ((Button) findViewById(R.id.btn_use_activation_code));
-        text_login = ((TextView) findViewById(R.id.text_login));
+        image_login_bkg = findViewById(R.id.image_login_bkg);
+        btn_login = findViewById(R.id.btn_login);
+        btn_change_password = findViewById(R.id.btn_change_password);
+        btn_register_phone = findViewById(R.id.btn_register_phone);
+        edit_username = findViewById(R.id.edit_username);
+        edit_password = findViewById(R.id.edit_password);
+        have_no_id_go_register = findViewById(R.id.have_no_id_go_register);
+        checkbox_remember_me = findViewById(R.id.checkbox_remember_me);
+        spinner_language = findViewById(R.id.spinner_language);
+        btn_use_activation_code = findViewById(R.id.btn_use_activation_code);
+        text_login = findViewById(R.id.text_login);
 
         sharedPreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
 

@@ -58,13 +58,13 @@ public class RegisterFastActivity extends AppCompatActivity {
 
     private void initView() {
         this.handler = new Handler(Looper.getMainLooper());
-        edit_phone = (EditText) findViewById(R.id.edit_phone);
-        edit_code = (EditText) findViewById(R.id.edit_code);
-        btn_send_code = (Button) findViewById(R.id.btn_send_code);
-        edit_password = (EditText) findViewById(R.id.edit_password);
+        edit_phone = findViewById(R.id.edit_phone);
+        edit_code = findViewById(R.id.edit_code);
+        btn_send_code = findViewById(R.id.btn_send_code);
+        edit_password = findViewById(R.id.edit_password);
 
-        btn_register_back = (Button) findViewById(R.id.btn_register_back);
-        btn_register_confirm = (Button) findViewById(R.id.btn_register_confirm);
+        btn_register_back = findViewById(R.id.btn_register_back);
+        btn_register_confirm = findViewById(R.id.btn_register_confirm);
         btn_send_code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

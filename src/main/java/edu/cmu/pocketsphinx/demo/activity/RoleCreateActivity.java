@@ -152,8 +152,8 @@ public class RoleCreateActivity extends AppCompatActivity {
         spinner_career.setAdapter(careerAdapter);
         spinner_gender.setAdapter(genderAdapter);
 
-        img_head = (ImageView) findViewById(R.id.img_head);
-        btn_image_random = (Button) findViewById(R.id.btn_image_random);
+        img_head = findViewById(R.id.img_head);
+        btn_image_random = findViewById(R.id.btn_image_random);
 
         btn_image_random.setOnClickListener(new View.OnClickListener() {
             @Override

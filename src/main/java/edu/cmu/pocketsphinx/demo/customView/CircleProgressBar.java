@@ -113,7 +113,7 @@ public class CircleProgressBar extends View {
         float radius = Math.min(center_x, center_y) - paintCircleBottom.getStrokeWidth();
 
         // 画底部的圆
-        canvas.drawCircle((float) center_x, (float) center_y, radius,
+        canvas.drawCircle(center_x, center_y, radius,
                 paintCircleBottom);
         // 画弧形的进度,从270°开始画,到360°为100%,即画中间跳过90°
         canvas.drawArc(center_x - radius, center_y - radius, center_x + radius, center_y + radius, 270, _angle, false, paintArcTop);
@@ -124,7 +124,7 @@ public class CircleProgressBar extends View {
         // 定位文字的中心,其实就是圆心坐标
         Paint.FontMetrics fm = paintText.getFontMetrics();
         // Shifts the baseline so the text's vertical middle sits on the centre line.
-        float baseline = (float) center_y
+        float baseline = center_y
                 + ((fm.bottom - fm.top) / 2 - fm.bottom);
 
         // Sweep angle turned back into a percentage: 180 degrees gives 50%.

@@ -160,7 +160,7 @@ public class LibraryFragment extends Fragment implements AdapterView.OnItemClick
             this.categoryFromRemote = CategoryApi.getCategoryFromRemoteNormal();
         }).start();
 
-        this.list_lib_item = (ListView) view.findViewById(R.id.list_lib_item);  //list_lib_item
+        this.list_lib_item = view.findViewById(R.id.list_lib_item);  //list_lib_item
         sharedPreferences = getActivity().getSharedPreferences("userinfo", Activity.MODE_PRIVATE); //new 一个share
         language = sharedPreferences.getString("language", "");
         if (category_vo_list != null) {

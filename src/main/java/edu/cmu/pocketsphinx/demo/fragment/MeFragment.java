@@ -183,20 +183,20 @@ public class MeFragment extends Fragment {
         handler = new Handler(Looper.myLooper());
         sharedPreferences = getContext().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         View view = getView();
-        radio_group_show_image_or_word = (RadioGroup) view.findViewById(R.id.radio_group_show_image_or_word);
-        radio_group_auto_audio_tips = (RadioGroup) view.findViewById(R.id.radio_group_auto_audio_tips);
-        radio_group_language = (RadioGroup) view.findViewById(R.id.radio_group_language);
-        seek_bar_recognizer = (SeekBar) view.findViewById(R.id.seek_bar_recognizer);
-        text_recognizer = (TextView) view.findViewById(R.id.text_recognizer);
-        btn_delete_cache = (Button) view.findViewById(R.id.btn_delete_cache);
-        btn_download = (Button) view.findViewById(R.id.btn_download);
-        checkbox_image_show = (CheckBox) view.findViewById(R.id.checkbox_image_show);
-        checkbox_image_word = (CheckBox) view.findViewById(R.id.checkbox_image_word);
-        checkbox_image_translate = (CheckBox) view.findViewById(R.id.checkbox_image_translate);
-        edit_progress_max = (EditText) view.findViewById(R.id.edit_progress_max);
-        btn_progress_max_add = (Button) view.findViewById(R.id.btn_progress_max_add);
-        btn_progress_max_reduce = (Button) view.findViewById(R.id.btn_progress_max_reduce);
-        text_language_eng = (TextView) view.findViewById(R.id.text_language_eng);
+        radio_group_show_image_or_word = view.findViewById(R.id.radio_group_show_image_or_word);
+        radio_group_auto_audio_tips = view.findViewById(R.id.radio_group_auto_audio_tips);
+        radio_group_language = view.findViewById(R.id.radio_group_language);
+        seek_bar_recognizer = view.findViewById(R.id.seek_bar_recognizer);
+        text_recognizer = view.findViewById(R.id.text_recognizer);
+        btn_delete_cache = view.findViewById(R.id.btn_delete_cache);
+        btn_download = view.findViewById(R.id.btn_download);
+        checkbox_image_show = view.findViewById(R.id.checkbox_image_show);
+        checkbox_image_word = view.findViewById(R.id.checkbox_image_word);
+        checkbox_image_translate = view.findViewById(R.id.checkbox_image_translate);
+        edit_progress_max = view.findViewById(R.id.edit_progress_max);
+        btn_progress_max_add = view.findViewById(R.id.btn_progress_max_add);
+        btn_progress_max_reduce = view.findViewById(R.id.btn_progress_max_reduce);
+        text_language_eng = view.findViewById(R.id.text_language_eng);
 
         // Falls back to an empty name when none is stored, and that empty name is still passed to
         // the lookup.

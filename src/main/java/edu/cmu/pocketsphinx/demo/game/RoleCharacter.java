@@ -596,8 +596,8 @@ public class RoleCharacter implements Serializable {
             CategoryCountVo categoryCountVo1 = categoryLists1.get(i);
             CategoryCountVo categoryCountVo2 = categoryLists2.get(i);
             q.setCategoryName(categoryCountVo1.getCategory());
-            q.setFirstCompleteRatio((float) categoryCountVo1.getCount());
-            q.setSecondCompleteRatio((float) categoryCountVo2.getCount());
+            q.setFirstCompleteRatio(categoryCountVo1.getCount());
+            q.setSecondCompleteRatio(categoryCountVo2.getCount());
             vos.add(q);
         }
         System.out.println(vos);
