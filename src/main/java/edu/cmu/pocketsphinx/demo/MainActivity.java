@@ -46,6 +46,7 @@ import com.google.gson.reflect.TypeToken;
 import edu.cmu.pocketsphinx.demo.activity.CharacterActivity;
 import edu.cmu.pocketsphinx.demo.constants.FileConstants;
 import edu.cmu.pocketsphinx.demo.constants.HttpConstant;
+import edu.cmu.pocketsphinx.demo.constants.VersionFlag;
 import edu.cmu.pocketsphinx.demo.fragment.HomeFragment;
 import edu.cmu.pocketsphinx.demo.fragment.LibraryFragment;
 import edu.cmu.pocketsphinx.demo.fragment.MeFragment;
@@ -204,9 +205,9 @@ public class MainActivity extends AppCompatActivity {
                 // versionUpgrade shows a dialog, so it must be posted back to the main looper
                 // instead of being called from this worker thread.
                 handler.post(()->{
-                    // Any version string other than "1.2", including null, is treated as an
+                    // Any version string other than VERSION, including null, is treated as an
                     // upgrade; the link check in versionUpgrade decides whether a dialog appears.
-                    if(!"1.2".equals(version)){
+                    if(!VersionFlag.VERSION.equals(version)){
                         versionUpgrade(versionLink);
                     }
                 });
@@ -215,7 +216,7 @@ public class MainActivity extends AppCompatActivity {
             // Posting defers the dialog until onCreate has returned and the views are built, even
             // when the version came with the intent.
             handler.post(()->{
-                if(!"1.2".equals(version)){
+                if(!VersionFlag.VERSION.equals(version)){
                     versionUpgrade(versionLink);
                 }
             });

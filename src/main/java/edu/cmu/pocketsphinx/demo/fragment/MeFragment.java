@@ -39,6 +39,7 @@ import edu.cmu.pocketsphinx.demo.R;
 import edu.cmu.pocketsphinx.demo.activity.LoginActivity;
 import edu.cmu.pocketsphinx.demo.api.ProductApi;
 import edu.cmu.pocketsphinx.demo.constants.HttpConstant;
+import edu.cmu.pocketsphinx.demo.constants.VersionFlag;
 import edu.cmu.pocketsphinx.demo.model.UserPreference;
 import edu.cmu.pocketsphinx.demo.model.Versions;
 import edu.cmu.pocketsphinx.demo.utils.FileUtil;
@@ -136,9 +137,9 @@ public class MeFragment extends Fragment {
             if (version == null) return; // no answer from the server; getVersion has said so
             String versionNumber = version.getVersionNumber();
             String downloadLink = version.getDownloadLink();
-            // Any version number other than "1.2", including null, leads to the upgrade dialog;
-            // putting the literal on the left keeps a null number from throwing here.
-            if(!"1.2".equals(versionNumber)){
+            // Any version number other than VERSION, including null, leads to the upgrade dialog;
+            // putting the constant on the left keeps a null number from throwing here.
+            if(!VersionFlag.VERSION.equals(versionNumber)){
                 handler.post(()->{
                     // the user may have left the screen while the check ran
                     if (isAdded()) versionUpgrade(downloadLink);

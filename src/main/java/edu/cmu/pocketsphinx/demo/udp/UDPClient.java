@@ -7,6 +7,8 @@ import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
 
+import edu.cmu.pocketsphinx.demo.constants.RedisConstant;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -48,17 +50,17 @@ public class UDPClient {
                 // The probe is an empty datagram; any reply counts as alive.
                 byte[] sendData = new byte[0];
                 DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length,
-                        IPAddress, 10086);
+                        IPAddress, RedisConstant.PORT);
                 System.out.println("开始发送");
                 clientSocket.send(sendPacket);
 
                 byte[] receiveData = new byte[128];
                 DatagramPacket datagramPacket1 = new DatagramPacket(
-                        receiveData, receiveData.length, IPAddress, 10086);
+                        receiveData, receiveData.length, IPAddress, RedisConstant.PORT);
 
                 //设置超时的时间
-                clientSocket.setSoTimeout(5000);
-                // Throws SocketTimeoutException if nothing arrives within 5000 ms, which leads to
+                clientSocket.setSoTimeout(RedisConstant.SO_TIME_OUT);
+                // Throws SocketTimeoutException if nothing arrives within SO_TIME_OUT, which leads to
                 // the logout dialog.
                 clientSocket.receive(datagramPacket1);
                 System.out.println(datagramPacket1.getAddress());
