@@ -236,7 +236,7 @@ public class PocketSphinxActivity extends AppCompatActivity implements
     ThreadManager2 threadManager2;
     MarkUtil singleTapMark;
     List<String> wordList;
-    private Handler handler1 = new Handler(){
+    private Handler clockHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -244,19 +244,19 @@ public class PocketSphinxActivity extends AppCompatActivity implements
             // must be posted again to restart.
             if(timeGo) {
                 refreshTime();
-                handler1.sendEmptyMessageDelayed(0, 1000);
+                clockHandler.sendEmptyMessageDelayed(0, 1000);
             }
         }
     };
 
-    private Handler  handler2 = new Handler(){
+    private Handler  timeCostHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
 
             super.handleMessage(msg);
             if(timeGoCost) {
                 refreshTimeAdd();
-                handler2.sendEmptyMessageDelayed(1, 1000);
+                timeCostHandler.sendEmptyMessageDelayed(1, 1000);
             }
         }
     };
@@ -798,7 +798,7 @@ void refreshTimeAdd() {
         second_add = new AtomicInteger(0);
         minute_add = new AtomicInteger(0);
         hour_add = new AtomicInteger(0);
-        handler1.sendEmptyMessage(0);
+        clockHandler.sendEmptyMessage(0);
         timeGo =true;
         isFinal = false;
 
@@ -1568,9 +1568,9 @@ protected void onStop() {
         timeGoCost = true;
         // Restarts the elapsed-time ticker and the wall clock, which onPause stopped by clearing
         // timeGoCost and timeGo; a chain still pending is dropped first, so one clock ticks.
-        handler2.sendEmptyMessageDelayed(1, 1000);
-        handler1.removeMessages(0);
-        handler1.sendEmptyMessage(0);
+        timeCostHandler.sendEmptyMessageDelayed(1, 1000);
+        clockHandler.removeMessages(0);
+        clockHandler.sendEmptyMessage(0);
 
     }
 

@@ -347,11 +347,11 @@ public class MeFragment extends Fragment {
         btn_delete_cache.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Passes the app's private files directory to FileUtil.deleteFilesInDirectory3 and
+                // Passes the app's private files directory to FileUtil.deleteFilesInDirectory and
                 // prints its path to standard output.
                 File file = getContext().getFilesDir();
                 System.out.println(file.getPath());
-                FileUtil.deleteFilesInDirectory3(file);
+                FileUtil.deleteFilesInDirectory(file);
                 getContext().getFilesDir();
             }
         });

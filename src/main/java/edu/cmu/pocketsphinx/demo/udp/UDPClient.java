@@ -30,12 +30,12 @@ public class UDPClient {
         this.context = mContext;
     }
 
-    boolean isShotDownNow = true;
+    boolean isRunning = true;
 
     // 心跳循环：定时向服务器发包，收不到回应则提示重新登录
     public void heart() {
         DatagramSocket clientSocket = null;
-        while (isShotDownNow) {
+        while (isRunning) {
             Log.e("heart", "心跳循环开始");
             try {
                 Thread.sleep(HeartTime);
@@ -81,7 +81,7 @@ public class UDPClient {
                     builder.setMessage("与服务器失去连接，请尝试重新登录.." );
                     // The flag is cleared on the handler thread, so the loop may run one more
                     // round and show a second dialog before it sees the change.
-                    isShotDownNow=false;
+                    isRunning=false;
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -35,7 +35,7 @@ public class FileUtil {
         }
     }
 
-    public static void deleteFilesInDirectory3(File directory) {
+    public static void deleteFilesInDirectory(File directory) {
         deleteFilesInDirectory(directory.getAbsolutePath());
     }
 
