@@ -219,13 +219,9 @@ public class MeFragment extends Fragment {
             public void onClick(View v) {
                 // Parses the current field text, which must hold an integer; the new value is both
                 // shown and saved, e.g. "5" becomes 6.
-                int i;
-                try {
-                    i = Integer.parseInt(edit_progress_max.getText().toString()) + 1;
-                } catch (NumberFormatException e) {
-                    Toast.makeText(getContext(), "请输入数字", Toast.LENGTH_SHORT).show();
-                    return;
-                }
+                Integer shown = progressMaxInField();
+                if (shown == null) return;
+                int i = shown + 1;
                 edit_progress_max.setText(i+"");
                 sharedPreferences.edit().putInt("progressMaxValue",i).apply();
             }
@@ -233,13 +229,9 @@ public class MeFragment extends Fragment {
         btn_progress_max_reduce.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                int i;
-                try {
-                    i = Integer.parseInt(edit_progress_max.getText().toString()) - 1;
-                } catch (NumberFormatException e) {
-                    Toast.makeText(getContext(), "请输入数字", Toast.LENGTH_SHORT).show();
-                    return;
-                }
+                Integer shown = progressMaxInField();
+                if (shown == null) return;
+                int i = shown - 1;
                 // Clamps at zero, so repeated presses never store a negative maximum.
                 if(i<0){
                     i=0;
@@ -508,6 +500,16 @@ public class MeFragment extends Fragment {
     /**
      * Returns the stored maximum, or 8 when the key is absent.
      */
+    /** The number in the maximum field, or null, with a toast, when it holds none. */
+    private Integer progressMaxInField() {
+        try {
+            return Integer.parseInt(edit_progress_max.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(getContext(), "请输入数字", Toast.LENGTH_SHORT).show();
+            return null;
+        }
+    }
+
     private int getProgressValueFromSp(SharedPreferences sharedPreferences) {
         int progressMaxValue = sharedPreferences.getInt("progressMaxValue", 8);
         if(progressMaxValue==8){
