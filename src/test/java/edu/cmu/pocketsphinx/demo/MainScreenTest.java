@@ -12,18 +12,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.RadioButton;
-import android.content.SharedPreferences;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
-
 
 import org.junit.Before;
 import org.junit.Test;
@@ -193,7 +192,6 @@ public class MainScreenTest {
         shadowOf(list).populateItems();
         assertEquals("s1", text(list.getChildAt(0), R.id.text_category));
     }
-
 
     @Test
     public void studyListsThePataCategoriesByName() throws Exception {
